@@ -1,0 +1,7 @@
+package com.ralnovia;
+
+/**
+ * Has no fields or methods.
+ */
+class Categories {
+}

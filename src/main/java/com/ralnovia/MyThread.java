@@ -1,0 +1,113 @@
+package com.ralnovia;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+
+public class MyThread extends Thread {
+    Configuration configuration = new Configuration();
+    Context context;
+    String body_url = "home/list";
+    DbResponse dbResponse;
+    JsonValue jsonValue = new JsonValue();
+    static boolean flag = true;
+
+    DbBanner dbBanner;
+    JsonValue jsonValue1 = new JsonValue();
+    static boolean flag1 = true;
+    String responseSend;
+    String responseSend1;
+    ArrayList<JsonValue> arrayList = new ArrayList<>();
+    ArrayList<JsonValue> arrayList1 = new ArrayList<>();
+
+
+    public void run(Context context) {
+
+        jsonParse(context);
+        jsonParseBanner(context);
+
+    }
+
+
+    private void jsonParse(Context context) {
+
+        String url_body = configuration.server_url + configuration.getApi_url + body_url;
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url_body,
+                new com.android.volley.Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        dbResponse = new DbResponse(context);
+                        responseSend = response;
+                        jsonValue.setResponse(response);
+
+                        dbResponse.updateFavs(jsonValue);
+                        if (flag) {
+                            dbResponse.addResponse(jsonValue);
+                            flag = false;
+                        }
+                        arrayList = dbResponse.allResponse();
+                        System.out.print(arrayList);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+                System.out.print(error);
+
+            }
+        });
+
+
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.add(stringRequest);
+    }
+
+
+    private void jsonParseBanner(Context context) {
+
+
+        String url_body = configuration.server_url + configuration.getBannerApi_url;
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url_body,
+                new com.android.volley.Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+
+
+                        dbBanner = new DbBanner(context);
+                        responseSend1 = response;
+                        jsonValue1.setResponse(response);
+
+                        dbBanner.updateFavs(jsonValue1);
+                        if (flag1) {
+                            dbBanner.addResponse(jsonValue1);
+                            flag1 = false;
+                        }
+                        arrayList1 = dbBanner.allResponse();
+                        System.out.print(arrayList1);
+
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+                System.out.print(error);
+
+            }
+        });
+
+
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.add(stringRequest);
+
+
+    }
+
+
+}

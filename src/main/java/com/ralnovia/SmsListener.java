@@ -1,0 +1,5 @@
+package com.ralnovia;
+
+public interface SmsListener {
+    public void messageReceived(String messageText);
+}

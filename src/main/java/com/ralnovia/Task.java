@@ -1,0 +1,7 @@
+package com.ralnovia;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Task {
+}
