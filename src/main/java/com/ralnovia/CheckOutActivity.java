@@ -376,6 +376,7 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
                         JSONObject jsonBodyAdd = new JSONObject();
                         if (!AppData.choose_address_id.equalsIgnoreCase("")) {
                             jsonBodyAdd.put("_id", AppData.choose_address_id);
+                            jsonBodyAdd.put("zipcode", AppData.choose_zip_set);
 
                         } else {
 

@@ -10,7 +10,7 @@ public class GenericClass {
 
         JsonElement mJson =  mJsonParser.parse(jsonString);
         Gson gson = new Gson();
-        T pwd = gson.fromJson(mJson,t.getClass());
+        T pwd = (T) gson.fromJson(mJson,t.getClass());
         return pwd;
     }
 }

@@ -334,7 +334,7 @@ public class ProductActivity extends BaseActivity {
                             else {
                                 int  quant = cartDB.getQuant(b, cartModel);
                                 cartModel.setQuantity(cartModel.getQuantity() + 1);
-                                int id = cartModel.getId();
+                                String id = cartModel.getId();
                                 saveSharedClass.save(getBaseContext(),Integer.parseInt(finalProductModel.getJson_data().get(position).getSale_price()), user);
                                 cartDB.updateQuantity(b, quant + 1, user, cartModel);
                                 cartModel.setQuantity(cartModel.getQuantity() + 1);

@@ -124,8 +124,8 @@ public class ProfileEdit extends AppCompatActivity {
         image_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The intent is built but not started; editing the profile is disabled here.
                 Intent i1 = new Intent(ProfileEdit.this, UpdateProfile.class);
+                startActivity(i1);
             }
         });
 

@@ -317,7 +317,7 @@ public class SearchProductShowActivity extends BaseActivity {
                                 int iD = cartDB.getQuant(id11, cartModel);
 
                                 cartModel.setQuantity(cartModel.getQuantity() + 1);
-                                int id1 = cartModel.getId();
+                                String id1 = cartModel.getId();
                                 saveSharedClass.save(getBaseContext(), Integer.parseInt(finalSearchModel.getJsonData().get(position).getSalePrice()), user);
                                 int rowNumber = cartDB.updateQuantity(id11, iD + 1, user, cartModel);
                                 cartModel.setQuantity(cartModel.getQuantity() + 1);

@@ -90,6 +90,9 @@ public class UpdateProfile extends AppCompatActivity {
     private void refreshActivity() {
         btn_save=findViewById(R.id.btn_save);
         input_name=findViewById(R.id.input_name);
+        input_lastname=findViewById(R.id.input_lastname);
+        input_dateofbirth=findViewById(R.id.input_dateofbirth);
+        pick_date=findViewById(R.id.pick_date);
         input_email=findViewById(R.id.input_email);
         input_mobileno=findViewById(R.id.input_mobileno);
         checkbox=findViewById(R.id.check_accept);

@@ -1,0 +1,25 @@
+package com.ralnovia;
+
+/**
+ * One stored response row: its id and the raw JSON text.
+ */
+public class JsonValue {
+    private String id;
+    private String response;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getResponse() {
+        return response;
+    }
+
+    public void setResponse(String response) {
+        this.response = response;
+    }
+}
