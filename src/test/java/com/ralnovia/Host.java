@@ -28,11 +28,12 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts the stub server on a free port, points the app at it and installs the manifest's providers. */
+    /** Starts a fresh stub server on a free port, points the app at it and installs the manifest's providers. */
     static void boot() throws Exception {
-        if (server == null) {
-            server = ShopServer.start(0);
+        if (server != null) {
+            server.stop();
         }
+        server = ShopServer.start(0);
         Configuration.server_url = "http://localhost:" + server.port();
         ProviderInfo[] providers = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo("com.ralnovia", PackageManager.GET_PROVIDERS).providers;
