@@ -92,8 +92,8 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
                 LoginCheck loginCheck = new LoginCheck(this);
                 loginCheck.myLogin();
                 if (AppData.loginValue1) {
-                    callJson(this);
                     refreshActivity();
+                    callJson(this);
 
                 } else {
                     loginCheck.LoginCheckIntent();
@@ -229,7 +229,7 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
 
         delivary = 0;
         price = AppData.t_amount;
-        double c=price*4/100;
+        double c=price*4/100.0;
         int del_charges = Integer.valueOf(String.valueOf(Math.round(c)));
 
         if(del_charges>=20 && AppData.t_amount < 500){

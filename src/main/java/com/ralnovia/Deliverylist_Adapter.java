@@ -101,10 +101,11 @@ public class Deliverylist_Adapter extends RecyclerView.Adapter<Deliverylist_Adap
             invisible_item =(LinearLayout)itemView.findViewById(R.id.invisible_item);
             bt_choose =itemView.findViewById(R.id.bt_choose);
             bt_choose.setOnClickListener(this);
+            delivery_address.setOnClickListener(this);
             bt_delete.setOnClickListener(this);
             bt_edit.setOnClickListener(this);
-            // The whole row and its three buttons share one listener. The callback receives the
-            // tapped view, so the receiver tells the buttons apart by that view.
+            // The whole row, its three buttons and delivery_address share one listener. The callback
+            // receives the tapped view, so the receiver tells them apart by that view.
             itemView.setOnLongClickListener(this);
             itemView.setOnClickListener(this);
         }

@@ -145,6 +145,7 @@ public class FilterActivity extends AppCompatActivity {
                 ArrayList<Integer> catPos = new ArrayList<>();
                 AppData.arrcat1.clear();
                 AppData.arrprice.clear();
+                AppData.arrcat.clear();
 
                 ArrayList<Boolean> bool_cat = new ArrayList<>();
                 for (int i = 0; i < modelArrayList_cat.size(); i++) {

@@ -60,7 +60,7 @@ public class SaveSharedClass {
 
         SharedPreferences settings= PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor=settings.edit();
-        editor.putInt("save_total", cal);
+        editor.putInt("save_total", prev_total + cartTotal);
 
         editor.apply();
 

@@ -1,0 +1,120 @@
+package com.ralnovia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+/** Issue 3, job 1: the home screen, its stored answers and where its sections, banners and top menu lead. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @Before
+    public void reset() throws Exception {
+        resetStatics();
+        Host.boot();
+    }
+
+    static void resetStatics() {
+        DbResponse.p = null;
+        DbBanner.p = null;
+        CategoryDB.p = null;
+        MyThread.flag = true;
+        MyThread.flag1 = true;
+        AppData.zip = "";
+        AppData.loginValue1 = true;
+    }
+
+    /** Starts the launcher as the device does, giving AsyncCaller's thread its time before onResume. */
+    static ActivityController<MainActivity> home() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null);
+        Host.until(() -> c.get().refreshRunnable != null);
+        c.resume().visible();
+        Host.settle();
+        return c;
+    }
+
+    /** The home screen after MyThread has stored the answers and the user came back to it. */
+    static MainActivity filledHome() throws Exception {
+        ActivityController<MainActivity> c = home();
+        Host.wait(Duration.ofSeconds(5));
+        c.pause().resume();
+        Host.settle();
+        return c.get();
+    }
+
+    @Test
+    public void sectionsShowTheAnswersMyThreadStoredOnTheNextResume() throws Exception {
+        ActivityController<MainActivity> c = home();
+        List<String> before = Host.texts(c.get());
+        assertTrue(before.contains("Fruits & Vegetables"));
+        assertFalse(before.contains("Best Sellers"));
+        assertTrue(new DbResponse(RuntimeEnvironment.getApplication()).allResponse().isEmpty());
+
+        Host.wait(Duration.ofSeconds(5));
+        assertTrue(new DbResponse(RuntimeEnvironment.getApplication()).allResponse().get(0).getResponse().contains("Best Sellers"));
+        assertTrue(new DbBanner(RuntimeEnvironment.getApplication()).allResponse().get(0).getResponse().contains("fruits.png"));
+        c.pause().resume();
+        Host.settle();
+        List<String> after = Host.texts(c.get());
+        assertTrue(after.toString(), after.containsAll(Arrays.asList("Best Sellers", "Daily Essentials", "Top Offers", "New Arrivals",
+                "Apple Shimla", "₹150", "₹180", "17%off", "Banana Robusta", "20%off", "Brown Bread", "16%off", "Green Apple", "8%off")));
+    }
+
+    @Test
+    public void storedAnswersAreRenewedEvery30SecondsAndPullToRefreshShowsThem() throws Exception {
+        ActivityController<MainActivity> c = home();
+        Host.wait(Duration.ofSeconds(5));
+        Host.server.data.getAsJsonArray("products").get(0).getAsJsonObject().addProperty("sale_price", "120");
+        Host.wait(Duration.ofSeconds(31));
+        c.get().onRefresh();
+        Host.settle();
+        List<String> texts = Host.texts(c.get());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Apple Shimla", "₹120", "33%off")));
+        assertFalse(texts.contains("₹150"));
+    }
+
+    @Test
+    public void viewAllBannersAndTopMenuOpenTheirScreens() throws Exception {
+        MainActivity home = filledHome();
+        int[] viewAll = {R.id.gridViewAll, R.id.horizontalViewAll, R.id.discreteViewAll, R.id.verticalViewAll};
+        for (int i = 0; i < viewAll.length; i++) {
+            home.findViewById(viewAll[i]).performClick();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(ViewAllActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("h" + (i + 1), next.getStringExtra("CAT_ID"));
+        }
+
+        RecyclerView banners = home.findViewById(R.id.item_picker);
+        String[] opens = {"h3", "s3", null};
+        for (int i = 0; i < opens.length; i++) {
+            banners.scrollToPosition(i);
+            Host.settle();
+            banners.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.imaget).performClick();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(opens[i], next == null ? null : next.getStringExtra("CAT_ID"));
+        }
+
+        RecyclerView top = home.findViewById(R.id.recycle_top_id);
+        top.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ProductActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Staples", next.getStringExtra("itemname"));
+        assertEquals("t3", next.getStringExtra("itemid"));
+    }
+}
