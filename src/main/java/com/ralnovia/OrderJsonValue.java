@@ -1,25 +1,7 @@
 package com.ralnovia;
 
 /**
- * One stored response row: its id and the raw JSON text.
+ * One stored order response row: its id and the raw JSON text.
  */
-public class OrderJsonValue {
-    private String id;
-    private String response;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getResponse() {
-        return response;
-    }
-
-    public void setResponse(String response) {
-        this.response = response;
-    }
+public class OrderJsonValue extends JsonValue {
 }
