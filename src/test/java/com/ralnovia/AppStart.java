@@ -39,7 +39,10 @@ public class AppStart {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, intent).setup().visible();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, intent).create().start().postCreate(null);
+        // The device's time between creating the screen and showing it: the screen's own threads run meanwhile.
+        Host.settle();
+        controller.resume().visible();
         Host.settle();
         // The home screen stores its answers 5 s after it shows; the user leaves it and comes back.
         Host.wait(Duration.ofSeconds(5));
