@@ -3,6 +3,7 @@ package com.ralnovia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -76,25 +78,31 @@ public class BrowseTest {
         assertTrue(Host.texts(a).contains("Basmati Rice 5kg"));
     }
 
-    static ViewAllActivity viewAll(String catId) throws Exception {
+    static ActivityController<ViewAllActivity> viewAll(String catId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewAllActivity.class).putExtra("CAT_ID", catId);
-        ViewAllActivity a = Robolectric.buildActivity(ViewAllActivity.class, intent).setup().visible().get();
+        ActivityController<ViewAllActivity> screen = Robolectric.buildActivity(ViewAllActivity.class, intent).setup().visible();
         Host.settle();
-        return a;
+        return screen;
     }
 
     @Test
     public void viewAllListsTheProductsOfItsCategory() throws Exception {
-        ViewAllActivity a = viewAll("h4");
+        ActivityController<ViewAllActivity> screen = viewAll("h4");
+        ViewAllActivity a = screen.get();
         List<String> texts = Host.texts(a);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Green Apple", "Fresh Curd 500g", "8%off")));
         assertFalse(texts.contains("Apple Shimla"));
         assertEquals(3, ((RecyclerView) a.findViewById(R.id.view_recycler)).getAdapter().getItemCount());
+        // Back goes home and tears the screen down, with the libraries that its images use.
+        a.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        screen.pause().stop().destroy();
+        assertTrue(a.isDestroyed());
     }
 
     @Test
     public void viewAllOfACategoryWithoutProductsShowsTheEmptyCard() throws Exception {
-        ViewAllActivity a = viewAll("s6");
+        ViewAllActivity a = viewAll("s6").get();
         assertEquals(View.VISIBLE, a.findViewById(R.id.cardVisiable).getVisibility());
         assertEquals(0, ((RecyclerView) a.findViewById(R.id.view_recycler)).getAdapter().getItemCount());
     }
