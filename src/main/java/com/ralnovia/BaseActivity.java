@@ -93,6 +93,9 @@ public class BaseActivity extends AppCompatActivity {
                             AppData.admin_email = admin_email;
                             AppData.wallet_benefit = wallet_benefit;
                             AppData.wallet_deduction = wallet_deduction;
+                            if (!dataObject.getBoolean("is_store_open")) {
+                                startActivity(new Intent(BaseActivity.this, AppClosedActivity.class));
+                            }
                         } else {
                             AppData.admin_phone = "Not available";
                             AppData.admin_email = "Not available";

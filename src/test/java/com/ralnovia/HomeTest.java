@@ -59,6 +59,17 @@ public class HomeTest {
     }
 
     @Test
+    public void theLauncherOpensTheClosedScreenOnlyWhileTheShopIsClosed() throws Exception {
+        Host.server.data.getAsJsonObject("shop").addProperty("is_store_open", false);
+        Intent closed = shadowOf(home().get()).getNextStartedActivity();
+        assertEquals(AppClosedActivity.class.getName(), closed.getComponent().getClassName());
+        assertTrue(Host.texts(Robolectric.buildActivity(AppClosedActivity.class, closed).setup().get()).toString().contains("closed"));
+
+        Host.server.data.getAsJsonObject("shop").addProperty("is_store_open", true);
+        assertEquals(null, shadowOf(home().get()).getNextStartedActivity());
+    }
+
+    @Test
     public void sectionsShowTheAnswersMyThreadStoredOnTheNextResume() throws Exception {
         ActivityController<MainActivity> c = home();
         List<String> before = Host.texts(c.get());
