@@ -49,6 +49,8 @@ public class UpdateProfile extends AppCompatActivity {
     String responseSend;
     UserDataModel userDataModel;
     SharedPreferences mSharedPreference;
+    // Set once a save succeeds: ProfileEdit opens after the saved profile is fetched and stored.
+    Intent profileIntent;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,6 +69,7 @@ public class UpdateProfile extends AppCompatActivity {
                 loginCheck.myLogin();
                 if(AppData.loginValue1){
                     refreshActivity();
+                    callJson(this);
                 }else {
                     loginCheck.LoginCheckIntent();
                 }
@@ -240,6 +243,9 @@ public class UpdateProfile extends AppCompatActivity {
                 }else {
                     input_mobileno.setText(profileCatchValue.userDataModel.getData().getPhone_no());
                 }
+                if(profileIntent!=null){
+                    startActivity(profileIntent);
+                }
 
             }
         };
@@ -294,8 +300,8 @@ public class UpdateProfile extends AppCompatActivity {
                     // logged, and the user stays on this screen.
                     if(jsonObject.getBoolean("success")){
                         Toast.makeText(UpdateProfile.this, "Profile Updated", Toast.LENGTH_SHORT).show();
-                        Intent profileIntent=new Intent(UpdateProfile.this,ProfileEdit.class);
-                        startActivity(profileIntent);
+                        profileIntent=new Intent(UpdateProfile.this,ProfileEdit.class);
+                        callJson(UpdateProfile.this);
                     }else if(jsonObject.has("error")){
                         // A failure that carries an "error" key is handled as an expired session.
                         // The return target is recorded, every default preference is cleared, and

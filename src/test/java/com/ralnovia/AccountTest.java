@@ -293,9 +293,18 @@ public class AccountTest {
         assertFalse(prefs.contains("logged"));
     }
 
-    static UpdateProfile edit(String name, String phone) throws InterruptedException {
+    static UpdateProfile form() throws InterruptedException {
         UpdateProfile u = Robolectric.buildActivity(UpdateProfile.class).setup().get();
         Host.settle();
+        return u;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static UpdateProfile edit(String name, String phone) throws InterruptedException {
+        UpdateProfile u = form();
         type(u, R.id.input_name, name);
         type(u, R.id.input_lastname, "Menon");
         type(u, R.id.input_email, "asha@new.test");
@@ -307,9 +316,14 @@ public class AccountTest {
     @Test
     public void profileEdit() throws Exception {
         logIn("9000000001", "asha123");
+        UpdateProfile form = form();
+        assertEquals("Asha", text(form, R.id.input_name));
+        assertEquals("9000000001", text(form, R.id.input_mobileno));
         UpdateProfile u = edit("Ash", "9000000011");
         assertTrue(toast("Profile Updated"));
-        assertEquals("ProfileEdit", next(u));
+        Intent next = nextIntent(u);
+        assertEquals(ProfileEdit.class.getName(), next.getComponent().getClassName());
+        assertEquals("Ash", text(Robolectric.buildActivity(ProfileEdit.class, next).setup().get(), R.id.txt_user));
         JsonObject asha = user("9000000011");
         assertEquals("Ash", asha.get("name").getAsString());
         assertEquals("Menon", asha.get("lastname").getAsString());
@@ -324,8 +338,7 @@ public class AccountTest {
         edit("Asha", "");
         assertEquals("Enter mobile number", ShadowToast.getTextOfLatestToast());
 
-        UpdateProfile u = Robolectric.buildActivity(UpdateProfile.class).setup().get();
-        Host.settle();
+        UpdateProfile u = form();
         user("9000000001").addProperty("active", false);
         type(u, R.id.input_name, "Asha");
         type(u, R.id.input_mobileno, "9000000001");
