@@ -149,6 +149,7 @@ public class OTPActivity extends AppCompatActivity implements VerificationListen
                 params.put("name",u_name);
                 params.put("phone_no", u_phone);
                 params.put("password", u_password);
+                params.put("referral", referalCode);
 
                 return params;
             }

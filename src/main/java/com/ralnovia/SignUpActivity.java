@@ -117,7 +117,7 @@ public class SignUpActivity extends AppCompatActivity implements VerificationLis
                     } else {
                         referal_code = "";
                     }
-                    registration();
+                    checkSmsPermition();
                 }
             }
         });
@@ -361,7 +361,7 @@ public class SignUpActivity extends AppCompatActivity implements VerificationLis
         AppData.name = signupInputFirstName.getText().toString();
         AppData.mobile = input_mobile.getText().toString();
         AppData.password = password.getText().toString();
-        registration();
+        startActivity(new Intent(SignUpActivity.this, OTPActivity.class));
     }
 
     @Override

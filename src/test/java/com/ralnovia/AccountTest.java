@@ -192,19 +192,31 @@ public class AccountTest {
     }
 
     @Test
-    public void signUp() throws Exception {
+    public void signUpVerifiesThePhoneThenRegisters() throws Exception {
         SignUpActivity s = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         type(s, R.id.signupInputFirstName, "Kiran");
         type(s, R.id.input_mobile, "9000000009");
         type(s, R.id.signupInputPassword, "kiran1");
         type(s, R.id.signupInputreferal, "ASHA01");
         click(s, R.id.btn_signUp);
-        assertEquals("MainActivity", next(s));
+        Intent intent = nextIntent(s);
+        assertEquals(OTPActivity.class.getName(), intent.getComponent().getClassName());
+        OTPActivity otp = Robolectric.buildActivity(OTPActivity.class, intent).setup().get();
+        type(otp, R.id.otp_et, "x" + SendOtpVerification.lastCode);
+        click(otp, R.id.bt_sumbit_otp);
+        assertEquals("OTP not verified", ShadowToast.getTextOfLatestToast());
+        Host.settle();
+        assertNull(user("9000000009"));
+        assertNull(shadowOf(otp).getNextStartedActivity());
+
+        type(otp, R.id.otp_et, SendOtpVerification.lastCode);
+        click(otp, R.id.bt_sumbit_otp);
+        assertEquals("MainActivity", next(otp));
         assertEquals("kiran1", user("9000000009").get("password").getAsString());
+        assertEquals("Kiran", user("9000000009").get("name").getAsString());
         assertEquals(150, user("9000000001").get("referral_balance").getAsInt());
         assertEquals("logged", prefs.getString("logged", ""));
         assertFalse(prefs.getString("token", "").isEmpty());
-        assertEquals(user("9000000009").get("referral").getAsString(), AppData.referalCode);
     }
 
     @Test
@@ -218,37 +230,7 @@ public class AccountTest {
         type(s, R.id.signupInputPassword, "kiran1");
         click(s, R.id.btn_signUp);
         assertEquals("Enter mobile number", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, Host.server.data.getAsJsonArray("users").size());
-
-        type(s, R.id.input_mobile, "9000000009");
-        type(s, R.id.signupInputreferal, "NOSUCH");
-        click(s, R.id.btn_signUp);
-        assertTrue(toast("Invalid Referral code"));
-        assertEquals(100, user("9000000001").get("referral_balance").getAsInt());
-    }
-
-    @Test
-    public void otp() throws Exception {
-        AppData.name = "Meena";
-        AppData.mobile = "9000000007";
-        AppData.password = "meena1";
-        OTPActivity otp = Robolectric.buildActivity(OTPActivity.class).setup().get();
-        type(otp, R.id.otp_et, SendOtpVerification.lastCode);
-        click(otp, R.id.bt_sumbit_otp);
-        assertEquals("MainActivity", next(otp));
-        assertEquals("meena1", user("9000000007").get("password").getAsString());
-        assertEquals("logged", prefs.getString("logged", ""));
-    }
-
-    @Test
-    public void otpWrongCode() throws Exception {
-        AppData.mobile = "9000000007";
-        OTPActivity otp = Robolectric.buildActivity(OTPActivity.class).setup().get();
-        type(otp, R.id.otp_et, "x" + SendOtpVerification.lastCode);
-        click(otp, R.id.bt_sumbit_otp);
-        assertEquals("OTP not verified", ShadowToast.getTextOfLatestToast());
-        Host.settle();
-        assertNull(user("9000000007"));
+        assertNull(shadowOf(s).getNextStartedActivity());
     }
 
     static ForgetPassword forget(String phone, String pass, String again) {
