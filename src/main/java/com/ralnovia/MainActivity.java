@@ -1,11 +1,17 @@
 package com.ralnovia;
 
+import android.Manifest;
+import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,6 +20,8 @@ import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
@@ -41,8 +49,10 @@ import com.yarolegovich.discretescrollview.transform.DiscreteScrollItemTransform
 import com.yarolegovich.discretescrollview.transform.Pivot;
 import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +61,7 @@ import org.json.JSONObject;
  * Home screen. Its content is inflated into the base activity's container, and pull-to-refresh
  * reruns refreshActivity through onRefresh.
  */
-public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
+public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, LocationListener {
 
     RecyclerView recyclerView1;
     RecyclerView recyclerView2;
@@ -125,7 +135,72 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             Toast.makeText(MainActivity.this, "No internet connection", Toast.LENGTH_LONG).show();
             Log.v("Home", "No internet Connection");
         }
+        // The device's location, once the user allows it, gives the delivery zip and address.
+        geocoder = new Geocoder(this, Locale.getDefault());
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            requestLocation();
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
+        }
+    }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            requestLocation();
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    private void requestLocation() {
+        LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, UPDATE_INTERVAL, 0, this);
+    }
+
+    /** The first fix is turned into an address; without one, or without a zip for it, nothing changes. */
+    @Override
+    public void onLocationChanged(Location location) {
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
+        latitude = location.getLatitude();
+        longitude = location.getLongitude();
+        try {
+            addresses = geocoder.getFromLocation(latitude, longitude, 1);
+        } catch (IOException e) {
+            Log.v(TAG, "No address for the location", e);
+            return;
+        }
+        if (addresses == null || addresses.isEmpty() || addresses.get(0).getPostalCode() == null) {
+            return;
+        }
+        address = addresses.get(0).getAddressLine(0);
+        city = addresses.get(0).getLocality();
+        state = addresses.get(0).getAdminArea();
+        country = addresses.get(0).getCountryName();
+        postalCode = addresses.get(0).getPostalCode();
+        knownName = addresses.get(0).getFeatureName();
+        landmark = addresses.get(0).getSubLocality();
+        street = addresses.get(0).getThoroughfare();
+        AppData.zip_set = postalCode;
+        AppData.street = street;
+        AppData.city = city;
+        AppData.landmark = landmark;
+        AppData.Full_Address1 = address;
+        editor.putString("location", address).commit();
+    }
+
+    // Abstract in the framework before API 30: no provider changes matter here.
+    @Override
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+    }
+
+    @Override
+    public void onProviderEnabled(String provider) {
+    }
+
+    @Override
+    public void onProviderDisabled(String provider) {
     }
 
     @Override

@@ -41,7 +41,6 @@ public class AccountTest {
         Host.boot();
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         AppData.if_expired = "";
-        AppData.zip_set = "560001"; // the device's location; nothing in the app sets it
         AppData.zip = "";
         AppData.loginValue = "";
         AppData.loginValue1 = true;
@@ -49,6 +48,13 @@ public class AccountTest {
         AppData.referalCode = "";
         AppData.from_edit_address = "";
         AppData.admin_email = AppData.admin_phone = AppData.wallet_benefit = "";
+        deviceAt("560001");
+    }
+
+    /** The launcher, allowed the location, finds the device in the given zip. */
+    static void deviceAt(String zip) {
+        Host.allowLocation();
+        Host.locate(Robolectric.buildActivity(MainActivity.class).create().get(), zip);
     }
 
     static JsonObject user(String phone) {
@@ -160,7 +166,7 @@ public class AccountTest {
         assertEquals("ProfileEdit", logIn("9000000001", "asha123"));
         prefs.edit().clear().putString("FULL_ADDRESS", "12 MG Road,Bengaluru-560001").putString("pin", "560001").commit();
         AppData.if_expired = "";
-        AppData.zip_set = "999999";
+        deviceAt("999999");
         assertEquals("MainActivity", logIn("9000000001", "asha123"));
         assertEquals("560001", AppData.zip);
         // already logged in
@@ -169,7 +175,7 @@ public class AccountTest {
 
     @Test
     public void serviceNotHere() throws Exception {
-        AppData.zip_set = "999999";
+        deviceAt("999999");
         Intent intent = nextIntent(typeLogin(null, "9000000001", "asha123"));
         assertEquals(ServiceNotHere.class.getName(), intent.getComponent().getClassName());
         ServiceNotHere screen = Robolectric.buildActivity(ServiceNotHere.class, intent).setup().get();

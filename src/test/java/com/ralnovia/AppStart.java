@@ -21,8 +21,8 @@ import java.time.Duration;
 
 /**
  * The start (README: mvn -q test -Dtest=AppStart): the device's part, under Robolectric. Starts the
- * stub server, opens the manifest's launcher activity, lets it load, prints the screen's texts and
- * writes target/start.png.
+ * stub server, allows the location, opens the manifest's launcher activity, places the device in a
+ * served zip, lets the screen load, prints its texts and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,10 +36,12 @@ public class AppStart {
 
     static Activity launch() throws Exception {
         Host.boot();
+        Host.allowLocation();
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, intent).create().start().postCreate(null);
+        Host.locate((MainActivity) controller.get(), "560001");
         // The device's time between creating the screen and showing it: the screen's own threads run meanwhile.
         Host.settle();
         controller.resume().visible();

@@ -60,6 +60,7 @@ public class HomeTest {
 
     @Test
     public void theLauncherOpensTheClosedScreenOnlyWhileTheShopIsClosed() throws Exception {
+        Host.allowLocation();
         Host.server.data.getAsJsonObject("shop").addProperty("is_store_open", false);
         Intent closed = shadowOf(home().get()).getNextStartedActivity();
         assertEquals(AppClosedActivity.class.getName(), closed.getComponent().getClassName());

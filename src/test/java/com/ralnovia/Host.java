@@ -2,10 +2,14 @@ package com.ralnovia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ShopServer;
@@ -40,6 +46,27 @@ public final class Host {
         for (ProviderInfo provider : providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
         }
+    }
+
+    /** The user allows the launcher to ask for the device's location. */
+    static void allowLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** The device gets a fix, and its geocoder places it at 12 MG Road in the given zip. */
+    static void locate(MainActivity main, String zip) {
+        Address place = new Address(Locale.US);
+        place.setAddressLine(0, "12 MG Road, Ashok Nagar, Bengaluru " + zip);
+        place.setThoroughfare("MG Road");
+        place.setSubLocality("Ashok Nagar");
+        place.setLocality("Bengaluru");
+        place.setPostalCode(zip);
+        shadowOf(main.geocoder).setFromLocation(Collections.singletonList(place));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(12.9756);
+        fix.setLongitude(77.6050);
+        shadowOf(main.getSystemService(LocationManager.class)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, with Volley's and AsyncTask's threads answering, until done holds (10 s at most). */
