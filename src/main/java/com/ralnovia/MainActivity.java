@@ -210,6 +210,13 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A home screen that closes before the first fix stops asking for it; each new one asks again.
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
+    }
+
+    @Override
     @RequiresApi(api = Build.VERSION_CODES.N)
     protected void onResume() {
         super.onResume();
