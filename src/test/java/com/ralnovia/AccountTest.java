@@ -281,8 +281,12 @@ public class AccountTest {
         assertFalse(prefs.contains("logged"));
     }
 
+    /** The profile form, once its session check has stored a fresh token and its profile fetch has filled it. */
     static UpdateProfile form() throws InterruptedException {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        String token = prefs.getString("token", "");
         UpdateProfile u = Robolectric.buildActivity(UpdateProfile.class).setup().get();
+        assertTrue(Host.until(() -> !token.equals(prefs.getString("token", "")) && !text(u, R.id.input_name).isEmpty()));
         Host.settle();
         return u;
     }
@@ -332,7 +336,7 @@ public class AccountTest {
         type(u, R.id.input_mobileno, "9000000001");
         click(u, R.id.btn_save);
         assertEquals("LoginActivity", next(u));
-        assertTrue(prefs.getAll().isEmpty());
+        assertTrue(prefs.getAll().toString(), prefs.getAll().isEmpty());
         assertEquals("UpdateProfile", AppData.if_expired);
     }
 
