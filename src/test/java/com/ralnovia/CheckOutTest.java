@@ -19,6 +19,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.paytm.pgsdk.PaytmPGService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,12 @@ public class CheckOutTest {
         PaytmPGService.paid = false;
         CartTest.login("9000000001", "asha123");
         CartTest.addToCart("u1", "p1", 2);
+    }
+
+    /** Checkout's own requests answer before the next test's application is set up. */
+    @After
+    public void tearDown() throws Exception {
+        Host.settle();
     }
 
     /** The address as Add_address keeps it for the session. */
