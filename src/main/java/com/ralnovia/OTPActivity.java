@@ -180,6 +180,13 @@ public class OTPActivity extends AppCompatActivity implements VerificationListen
 
                 profileCatchValue = new ProfileCatchValue();
                 profileCatchValue.values(getBaseContext());
+                try {
+                    AppData.referalCode = profileCatchValue.userDataModel.getData().getReferral();
+                    AppData.wallet = profileCatchValue.userDataModel.getData().getReferral_balance();
+                } catch (Exception e) {
+                    AppData.referalCode = "No Referal Code Found";
+                    AppData.wallet = 0;
+                }
                 if (if_expired.equalsIgnoreCase("NavDrawer")) {
                     Intent intent = new Intent(context, MainActivity.class);
                     startActivity(intent);

@@ -223,6 +223,8 @@ public class AccountTest {
         assertEquals(150, user("9000000001").get("referral_balance").getAsInt());
         assertEquals("logged", prefs.getString("logged", ""));
         assertFalse(prefs.getString("token", "").isEmpty());
+        ReferalActivity wallet = Robolectric.buildActivity(ReferalActivity.class, drawer(main(), R.id.wallet)).setup().get();
+        assertEquals("REFERRAL CODE: " + user("9000000009").get("referral").getAsString(), text(wallet, R.id.tv_referalCode));
     }
 
     @Test
