@@ -20,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.msg91.sendotp.library.SendOtpVerification;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,12 @@ public class AccountTest {
         AppData.from_edit_address = "";
         AppData.admin_email = AppData.admin_phone = AppData.wallet_benefit = "";
         deviceAt("560001");
+    }
+
+    /** Lets the last screens' requests answer, so that none lands in the next test (a late session check would clear its log-in). */
+    @After
+    public void tearDown() throws Exception {
+        Host.settle();
     }
 
     /** The launcher, allowed the location, finds the device in the given zip. */
