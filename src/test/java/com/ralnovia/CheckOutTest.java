@@ -146,6 +146,8 @@ public class CheckOutTest {
         assertEquals("Free", text(checkout, R.id.checkout_delivary_price));
         assertEquals("₹500", text(checkout, R.id.checkout_total));
 
+        // The resumes' answers land before the store closes, so that none shows it open again after.
+        Host.settle();
         // A balance of 100 against a deduction of 150 refuses the wallet.
         AppData.wallet_deduction = "150";
         Host.server.data.getAsJsonObject("shop").addProperty("is_store_open", false);
