@@ -160,9 +160,11 @@ public class LoginActivity extends AppCompatActivity {
 
     private void checkLocation(final  String textlocation) {
         String loc_url= configuration.server_url+ configuration.zip_url;
+        RequestQueue reqQ = Volley.newRequestQueue(LoginActivity.this);
         StringRequest stringRequest=new StringRequest(Request.Method.POST, loc_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                reqQ.stop();
                 System.out.print(response);
                try {
 
@@ -275,6 +277,7 @@ public class LoginActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                reqQ.stop();
                 progressDialog.dismiss();
                 Toast.makeText(LoginActivity.this,"Slow internet or no internet",Toast.LENGTH_SHORT).show();
                 System.out.print(error);
@@ -288,7 +291,6 @@ public class LoginActivity extends AppCompatActivity {
                 return myData;
             }
         };
-        RequestQueue reqQ = Volley.newRequestQueue(LoginActivity.this);
         reqQ.add(stringRequest);
     }
 
@@ -302,6 +304,8 @@ public class LoginActivity extends AppCompatActivity {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                loading.dismiss();
+                requestQueue.stop();
                 responseSend = response;
                 SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editorres = settings.edit();
@@ -334,6 +338,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                loading.dismiss();
                 requestQueue.stop();
             }
         };
@@ -348,16 +353,18 @@ public class LoginActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void myLogin() {
         final String u_number = loginInputMobile.getText().toString();
         final String u_pwd = loginInputPassword.getText().toString();
         String urlLogin=Configuration.server_url+Configuration.login;
+        RequestQueue requestQueue = Volley.newRequestQueue(LoginActivity.this);
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 progressDialog.dismiss();
                 try {
                     JSONObject jObject= new JSONObject(response);
@@ -408,6 +415,7 @@ public class LoginActivity extends AppCompatActivity {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                requestQueue.stop();
                 progressDialog.dismiss();
                 Toast.makeText(LoginActivity.this,"Check Internet Connection",Toast.LENGTH_SHORT).show();
 
@@ -423,7 +431,6 @@ public class LoginActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(LoginActivity.this);
         requestQueue.add(postRequest);
     }
 

@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -98,6 +100,11 @@ public final class Host {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Volley queues still running: each has one cache dispatcher thread until it is stopped. */
+    static long queues() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof CacheDispatcher && t.isAlive()).count();
     }
 
     /** The texts that the screen shows, in layout order. */
