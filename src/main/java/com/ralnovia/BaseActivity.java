@@ -3,6 +3,7 @@ package com.ralnovia;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
@@ -76,9 +77,11 @@ public class BaseActivity extends AppCompatActivity {
     private void jsonDetails() {
 
         String url_body = configuration.server_url + configuration.admin;
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url_body,
                 response -> {
+                    requestQueue.stop();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
 
@@ -104,10 +107,10 @@ public class BaseActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }, error -> {
+                    requestQueue.stop();
                     System.out.print(error);
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -323,9 +326,11 @@ public class BaseActivity extends AppCompatActivity {
 
     private void jsonParse() {
 
-        String url_body = configuration.server_url + configuration.getSerachApi_url + itemName;
+        String url_body = configuration.server_url + configuration.getSerachApi_url + Uri.encode(itemName);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url_body,
                 response -> {
+                    requestQueue.stop();
                     responseSend = response;
                     jsonValue.setResponse(responseSend);
                     dbResponse.updateFavs(jsonValue);
@@ -346,11 +351,11 @@ public class BaseActivity extends AppCompatActivity {
                     Intent intent = new Intent(BaseActivity.this, SearchProductShowActivity.class);
                     startActivity(intent);
                 }, error -> {
+            requestQueue.stop();
             System.out.print(error);
         });
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
 
     }
@@ -372,6 +377,7 @@ public class BaseActivity extends AppCompatActivity {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, s,
                 (Response.Listener<String>) response -> {
+                    requestQueue.stop();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getString("response").equalsIgnoreCase("error")) {
@@ -399,6 +405,7 @@ public class BaseActivity extends AppCompatActivity {
                     }
                 },
                 error -> {
+                    requestQueue.stop();
                     Toast.makeText(this, "Check Internet Connection", Toast.LENGTH_SHORT).show();
                 }
         ) {

@@ -139,6 +139,7 @@ public class SearchTest {
         Activity none = search("qqq");
         assertEquals(View.VISIBLE, none.findViewById(R.id.cardVisiable).getVisibility());
         assertEquals(View.GONE, none.findViewById(R.id.hide).getVisibility());
+        assertEquals(names(1), shown(search("zeta rice")));
     }
 
     @Test
