@@ -262,7 +262,7 @@ public class ShopServer {
     private JsonObject forgetPassword(JsonObject in) {
         JsonObject user = find(users(), "phone_no", s(in, "phone_no"));
         if (user == null || s(in, "password").isEmpty()) {
-            return obj("response", "error", "success", false, "message", "Mobile number not registered");
+            return obj("response", "error", "message", "Mobile number not registered");
         }
         user.addProperty("password", s(in, "password"));
         return obj("response", "success", "success", true, "message", "Password changed");

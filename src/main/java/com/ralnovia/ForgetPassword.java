@@ -103,10 +103,12 @@ public class ForgetPassword extends AppCompatActivity {
         progressDialog.show();
 
         String url = configuration.server_url + configuration.forget_password;
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 progressDialog.dismiss();
                 if (response.contains("success")) {
                     Intent intent = new Intent(ForgetPassword.this, LoginActivity.class);
@@ -121,7 +123,7 @@ public class ForgetPassword extends AppCompatActivity {
 
                     if (json.has("response"))
                     {
-                        String msg=json.getString("success");
+                        String msg=json.optString("success");
 
                     }
                     if (json.getString("response").equalsIgnoreCase("success"))
@@ -150,6 +152,8 @@ public class ForgetPassword extends AppCompatActivity {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
+                progressDialog.dismiss();
                 Toast.makeText(ForgetPassword.this, " Failed", Toast.LENGTH_SHORT).show();
             }
         };
@@ -163,7 +167,6 @@ public class ForgetPassword extends AppCompatActivity {
 
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
 
     }

@@ -47,9 +47,11 @@ public class LoginCheck {
         final String phone_no = mSharedPreference.getString("phone_no", "");
         final String password = mSharedPreference.getString("password", "");
         final String url = configuration.server_url + configuration.login;
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
         final Response.Listener responseListener = new Response.Listener() {
             @Override
             public void onResponse(Object response) {
+                requestQueue.stop();
                 try {
 
                     JSONObject jsonObject = new JSONObject((String) response);
@@ -109,6 +111,7 @@ public class LoginCheck {
         final Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 Toast.makeText(context, "Check Internet Connection", Toast.LENGTH_SHORT).show();
             }
         };
@@ -124,7 +127,6 @@ public class LoginCheck {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(stringRequest);
 
     }

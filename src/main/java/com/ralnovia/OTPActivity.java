@@ -95,20 +95,22 @@ public class OTPActivity extends AppCompatActivity implements VerificationListen
        final String u_name = AppData.name;
         final String referalCode = AppData.referalCode;
         final String url = configuration.server_url + configuration.signUp;
+        com.android.volley.RequestQueue requestQueue = Volley.newRequestQueue(this);
         Response.Listener responseListener = new Response.Listener() {
             @Override
             public void onResponse(Object response) {
 
+                requestQueue.stop();
                 progressDialog.dismiss();
 
                 try {
                     JSONObject jsonObject = new JSONObject((String) response);
 
                     String status = jsonObject.getString("response");
-                    JSONObject object = jsonObject.getJSONObject("result");
-                    token = object.getString("token");
 
                     if (status.equals("success")) {
+                        JSONObject object = jsonObject.getJSONObject("result");
+                        token = object.getString("token");
                         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(OTPActivity.this);
                         SharedPreferences.Editor editor = settings.edit();
 
@@ -138,6 +140,7 @@ public class OTPActivity extends AppCompatActivity implements VerificationListen
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 Toast.makeText(OTPActivity.this, "Login Failed", Toast.LENGTH_SHORT).show();
             }
         };
@@ -154,7 +157,6 @@ public class OTPActivity extends AppCompatActivity implements VerificationListen
                 return params;
             }
         };
-        com.android.volley.RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(request);
 
     }
@@ -172,6 +174,7 @@ public class OTPActivity extends AppCompatActivity implements VerificationListen
             @Override
             public void onResponse(String response) {
 
+                requestQueue.stop();
                 progressDialog.dismiss();
                 SharedPreferences mSharedPreference = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editor = mSharedPreference.edit();
@@ -219,6 +222,7 @@ public class OTPActivity extends AppCompatActivity implements VerificationListen
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                progressDialog.dismiss();
                 requestQueue.stop();
 
 
@@ -236,8 +240,7 @@ public class OTPActivity extends AppCompatActivity implements VerificationListen
             }
         };
 
-        com.android.volley.RequestQueue requestQueue1 = Volley.newRequestQueue(context);
-        requestQueue1.add(request);
+        requestQueue.add(request);
 
     }
 

@@ -100,7 +100,8 @@ public class SignUpActivity extends AppCompatActivity implements VerificationLis
             public void afterTextChanged(Editable s) {
                 String passwrd = password.getText().toString();
                 // compares the values of password and confirm password
-                if (s.length() > 0 && passwrd.length() > 0 && !cPassword.equals(passwrd)) {
+                if (s.length() > 0 && passwrd.length() > 0 && !s.toString().equals(passwrd)) {
+                    cPassword.setError("Password mismatched");
                 }
 
             }
@@ -130,9 +131,11 @@ public class SignUpActivity extends AppCompatActivity implements VerificationLis
         final String u_name = signupInputFirstName.getText().toString();
         final String referal_code1 = referal_code;
         String signup_url = configuration.server_url + configuration.signUp;
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String response1 = jsonObject.getString("response");
@@ -143,11 +146,12 @@ public class SignUpActivity extends AppCompatActivity implements VerificationLis
                             Toast.makeText(SignUpActivity.this, "Invalid Referral code", Toast.LENGTH_SHORT).show();
                         }
                     }
-                    JSONObject obj = jsonObject.getJSONObject("result");
-                    token = obj.getString("token");
                     if (!response1.equals("success")) {
+                        progressDialog.dismiss();
                         Toast.makeText(SignUpActivity.this, "Fill All the field", Toast.LENGTH_SHORT).show();
                     } else {
+                        JSONObject obj = jsonObject.getJSONObject("result");
+                        token = obj.getString("token");
                         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(SignUpActivity.this);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("logged", "logged");
@@ -163,6 +167,7 @@ public class SignUpActivity extends AppCompatActivity implements VerificationLis
                         Toast.makeText(SignUpActivity.this, "Welcome", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    progressDialog.dismiss();
                     e.printStackTrace();
                 }
             }
@@ -170,6 +175,7 @@ public class SignUpActivity extends AppCompatActivity implements VerificationLis
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 progressDialog.dismiss();
                 Toast.makeText(SignUpActivity.this, "Signup Failed", Toast.LENGTH_SHORT).show();
             }
@@ -187,7 +193,6 @@ public class SignUpActivity extends AppCompatActivity implements VerificationLis
 
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -201,6 +206,8 @@ public class SignUpActivity extends AppCompatActivity implements VerificationLis
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
+                progressDialog.dismiss();
                 SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("response", response);
@@ -232,17 +239,18 @@ public class SignUpActivity extends AppCompatActivity implements VerificationLis
                 return params;
             }
         };
-        RequestQueue requestQueueTwo = Volley.newRequestQueue(context);
-        requestQueueTwo.add(serviceReq);
+        requestQueue.add(serviceReq);
     }
 
     private void checkLocation(String l) {
         final String textlocation = l;
         String checkzipcode = configuration.server_url + configuration.zip_url;
+        RequestQueue requestQueue = Volley.newRequestQueue(SignUpActivity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 checkzipcode, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 System.out.print(response);
                 progressDialog.dismiss();
                 try {
@@ -338,6 +346,7 @@ public class SignUpActivity extends AppCompatActivity implements VerificationLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 progressDialog.dismiss();
                 Toast.makeText(SignUpActivity.this, "Slow internet or no internet", Toast.LENGTH_SHORT).show();
                 System.out.print(error);
@@ -352,7 +361,6 @@ public class SignUpActivity extends AppCompatActivity implements VerificationLis
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(SignUpActivity.this);
         requestQueue.add(stringRequest);
     }
 
@@ -392,6 +400,10 @@ public class SignUpActivity extends AppCompatActivity implements VerificationLis
             isvalid = false;
             Toast.makeText(this, "Enter mobile number", Toast.LENGTH_SHORT).show();
             input_mobile.requestFocus();
+        } else if (!cPassword.getText().toString().equals(password.getText().toString())) {
+            isvalid = false;
+            Toast.makeText(this, "Password mismatched", Toast.LENGTH_SHORT).show();
+            cPassword.requestFocus();
         }
         return isvalid;
     }

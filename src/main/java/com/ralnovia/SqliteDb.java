@@ -22,7 +22,7 @@ class SqliteDb extends SQLiteOpenHelper {
     public static final int database_version=1;
 
     public SqliteDb(@Nullable Context context) {
-        super(context, table_name, null, database_version);
+        super(context, database_name, null, database_version);
         this.context=context;
     }
 

@@ -207,17 +207,23 @@ public class AccountTest {
         assertTrue(dialogText().contains("deactivated"));
     }
 
-    @Test
-    public void signUpVerifiesThePhoneThenRegisters() throws Exception {
+    /** Fills the sign-up form, sends it and opens the OTP screen it leads to. */
+    static OTPActivity signUp(String phone, String password, String again) throws InterruptedException {
         SignUpActivity s = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         type(s, R.id.signupInputFirstName, "Kiran");
-        type(s, R.id.input_mobile, "9000000009");
-        type(s, R.id.signupInputPassword, "kiran1");
+        type(s, R.id.input_mobile, phone);
+        type(s, R.id.signupInputPassword, password);
+        type(s, R.id.signupInputCPassword, again);
         type(s, R.id.signupInputreferal, "ASHA01");
         click(s, R.id.btn_signUp);
         Intent intent = nextIntent(s);
         assertEquals(OTPActivity.class.getName(), intent.getComponent().getClassName());
-        OTPActivity otp = Robolectric.buildActivity(OTPActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(OTPActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void signUpVerifiesThePhoneThenRegisters() throws Exception {
+        OTPActivity otp = signUp("9000000009", "kiran1", "kiran1");
         type(otp, R.id.otp_et, "x" + SendOtpVerification.lastCode);
         click(otp, R.id.bt_sumbit_otp);
         assertEquals("OTP not verified", ShadowToast.getTextOfLatestToast());
@@ -248,7 +254,33 @@ public class AccountTest {
         type(s, R.id.signupInputPassword, "kiran1");
         click(s, R.id.btn_signUp);
         assertEquals("Enter mobile number", ShadowToast.getTextOfLatestToast());
+        type(s, R.id.input_mobile, "9000000009");
+        type(s, R.id.signupInputCPassword, "kiran2");
+        assertEquals("Password mismatched", ((EditText) s.findViewById(R.id.signupInputCPassword)).getError().toString());
+        click(s, R.id.btn_signUp);
+        assertEquals("Password mismatched", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(s).getNextStartedActivity());
+
+        OTPActivity taken = signUp("9000000001", "kiran1", "kiran1");
+        type(taken, R.id.otp_et, SendOtpVerification.lastCode);
+        click(taken, R.id.bt_sumbit_otp);
+        assertTrue(toast("Fill All the field"));
+        assertEquals("asha123", user("9000000001").get("password").getAsString());
+    }
+
+    @Test
+    public void signUpWhoseProfileFetchFailsClosesItsDialog() throws Exception {
+        OTPActivity otp = signUp("9000000009", "kiran1", "kiran1");
+        Configuration.get_profile = "/api/user/nowhere";
+        try {
+            type(otp, R.id.otp_et, SendOtpVerification.lastCode);
+            click(otp, R.id.bt_sumbit_otp);
+            assertTrue(Host.until(() -> user("9000000009") != null));
+            Host.settle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Configuration.get_profile = "/api/user/profile";
+        }
     }
 
     static ForgetPassword forget(String phone, String pass, String again) {
@@ -275,6 +307,10 @@ public class AccountTest {
         forget("9000000099", "fresh1", "fresh1");
         assertTrue(toast("Please enter valid mobile no."));
         assertEquals("asha123", user("9000000001").get("password").getAsString());
+        Host.server.stop();
+        forget("9000000001", "fresh1", "fresh1");
+        assertTrue(toast(" Failed"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
