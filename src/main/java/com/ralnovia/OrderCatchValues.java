@@ -19,7 +19,8 @@ public class OrderCatchValues  {
 
         try {
             object = new JSONObject(resp);
-            orderModel = new OrderModel();
+            // Stays null unless the response holds "data", so OrderListAdapter shows no rows.
+            orderModel = null;
 
             if (object.has("data")) {
 

@@ -80,6 +80,7 @@ public class OrderList extends BaseActivity {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 progress.dismiss();
                 responseSend = response;
                 // The response is stored through dbResponse before OrderCatchValues builds
@@ -145,7 +146,7 @@ public class OrderList extends BaseActivity {
             }
         };
         // Add StringRequest to a new RequestQueue
-        Volley.newRequestQueue(OrderList.this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
     /**
      * Back always goes to MainActivity and finishes this screen, instead of returning to the

@@ -309,4 +309,26 @@ public class OrdersAddressesTest {
         click(a, R.id.back_text);
         next(a, Delivary_address.class);
     }
+
+    /** With a refused token the orders answer holds no data: the list is empty, not a crash. */
+    @Test
+    public void orderListWithARefusedToken() throws Exception {
+        login();
+        prefs.edit().putString("token", "expired").apply();
+        OrderList list = open(OrderList.class, new Intent(app, OrderList.class));
+        row(list, R.id.lv1, 0);
+        assertEquals(0, rows(list, R.id.lv1));
+    }
+
+    /** Each orders fetch stops its request queue once answered. */
+    @Test
+    public void orderListStopsItsQueue() throws Exception {
+        login();
+        OrderList list = open(OrderList.class, new Intent(app, OrderList.class));
+        long queues = Host.queues();
+        java.lang.reflect.Method callJson = OrderList.class.getDeclaredMethod("callJson");
+        callJson.setAccessible(true);
+        callJson.invoke(list);
+        assertTrue(Host.until(() -> Host.queues() <= queues));
+    }
 }
