@@ -90,7 +90,9 @@ public class ProfileEdit extends AppCompatActivity {
         String phone = prefs.getString("phone_no", "");
         user_phone.setText(phone);
 
-        txt_user.setText(profileCatchValue.userDataModel.getData().getName() + "");
+        if (userDataModel != null) {
+            txt_user.setText(profileCatchValue.userDataModel.getData().getName() + "");
+        }
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

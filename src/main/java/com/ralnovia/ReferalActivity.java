@@ -68,6 +68,7 @@ public class ReferalActivity extends AppCompatActivity {
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("response", response);
@@ -83,6 +84,8 @@ public class ReferalActivity extends AppCompatActivity {
                     AppData.referalCode = "No Referal Code Found";
                     AppData.wallet = 0;
                 }
+                referCode = AppData.referalCode;
+                tv_referalCode.setText("REFERRAL CODE: " + referCode + "");
 
             }
 
@@ -105,7 +108,7 @@ public class ReferalActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(context).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     @Override

@@ -141,7 +141,7 @@ public class UpdateProfile extends AppCompatActivity {
                 // Get Current Date
                 final Calendar c = Calendar.getInstance();
                 // Today's date is taken on every click. It is both the dialog's starting selection
-                // and the floor that earlier picks snap back to.
+                // and the ceiling that later picks snap back to.
                 mYear = c.get(Calendar.YEAR);
                 mMonth = c.get(Calendar.MONTH);
                 mDay = c.get(Calendar.DAY_OF_MONTH);
@@ -152,16 +152,16 @@ public class UpdateProfile extends AppCompatActivity {
 
                             @Override
                             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                                // Together these three checks move any pick before today back to
-                                // today: an earlier year, an earlier month in the same year, or an
-                                // earlier day in the same month.
-                                if (year < mYear)
+                                // Together these three checks move any pick after today back to
+                                // today: a later year, a later month in the same year, or a
+                                // later day in the same month.
+                                if (year > mYear)
                                     view.updateDate(mYear, mMonth, mDay);
 
-                                if (monthOfYear < mMonth && year == mYear)
+                                if (monthOfYear > mMonth && year == mYear)
                                     view.updateDate(mYear, mMonth, mDay);
 
-                                if (dayOfMonth < mDay && year == mYear && monthOfYear == mMonth)
+                                if (dayOfMonth > mDay && year == mYear && monthOfYear == mMonth)
                                     view.updateDate(mYear, mMonth, mDay);
 
                                 // monthOfYear is zero-based, hence the +1. There is no zero
@@ -169,9 +169,9 @@ public class UpdateProfile extends AppCompatActivity {
                                 input_dateofbirth.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
                             }
                         }, mYear, mMonth, mDay);
-                // Setting the minimum to the current instant disables past days in the picker
+                // Setting the maximum to the current instant disables future days in the picker
                 // itself, before onDateSet is reached.
-                dpd.getDatePicker().setMinDate(System.currentTimeMillis());
+                dpd.getDatePicker().setMaxDate(System.currentTimeMillis());
                 dpd.show();
             }
         });
@@ -215,6 +215,7 @@ public class UpdateProfile extends AppCompatActivity {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 responseSend=response;
                 SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editor = settings.edit();
@@ -267,8 +268,7 @@ public class UpdateProfile extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue2 = Volley.newRequestQueue(context);
-        requestQueue2.add(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
     /**
@@ -291,6 +291,7 @@ public class UpdateProfile extends AppCompatActivity {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 // Dismissed before parsing, so the dialog closes on every response, including an
                 // unparseable one.
                 progressDialog.dismiss();
@@ -327,6 +328,7 @@ public class UpdateProfile extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                progressDialog.dismiss();
                 requestQueue.stop();
             }
         };
@@ -354,8 +356,7 @@ public class UpdateProfile extends AppCompatActivity {
 
         };
 
-        RequestQueue requestQueue2 = Volley.newRequestQueue(UpdateProfile.this);
-        requestQueue2.add(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 

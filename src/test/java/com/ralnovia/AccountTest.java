@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.GregorianCalendar;
 
 /** Issue 4: log in, LoginCheck, sign up, OTP, forgotten password, profile, profile edit, referral, ServiceNotHere. */
 @RunWith(RobolectricTestRunner.class)
@@ -365,5 +368,59 @@ public class AccountTest {
         Intent share = shadowOf(r).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("ASHA01"));
+    }
+
+    /** A stored profile answer without data (a refused fetch) leaves the profile screen up; the name stays blank. */
+    @Test
+    public void profileWithARefusedStoredAnswer() throws Exception {
+        logIn("9000000001", "asha123");
+        prefs.edit().putString("response", "{\"success\":false,\"error\":\"Unauthenticated\"}").commit();
+        ProfileEdit p = Robolectric.buildActivity(ProfileEdit.class).setup().get();
+        assertEquals("9000000001", text(p, R.id.user_phone));
+        assertEquals("", text(p, R.id.txt_user));
+    }
+
+    /** A birth date is a past day: the picker takes it and the form shows it. */
+    @Test
+    public void profileEditTakesABirthDate() throws Exception {
+        logIn("9000000001", "asha123");
+        UpdateProfile u = form();
+        click(u, R.id.pick_date);
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(d.getDatePicker().getMinDate() < new GregorianCalendar(1990, 4, 17).getTimeInMillis());
+        d.getDatePicker().updateDate(1990, 4, 17);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("17-5-1990", text(u, R.id.input_dateofbirth));
+    }
+
+    /** A save, answered or failed, stops its request queues, and a failed one closes its Loading dialog. */
+    @Test
+    public void profileSaveStopsItsQueuesAndDialog() throws Exception {
+        logIn("9000000001", "asha123");
+        UpdateProfile u = form();
+        long queues = Host.queues();
+        click(u, R.id.btn_save);
+        assertEquals("ProfileEdit", next(u));
+        assertTrue(Host.until(() -> Host.queues() <= queues));
+        Host.server.stop();
+        click(u, R.id.btn_save);
+        assertTrue(Host.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(Host.until(() -> Host.queues() <= queues));
+    }
+
+    /** The referral screen shows and shares the account's code once its profile fetch answers, and stops that fetch's queue. */
+    @Test
+    public void referralFetchesTheCode() throws Exception {
+        logIn("9000000001", "asha123");
+        AppData.referalCode = "";
+        ReferalActivity r = Robolectric.buildActivity(ReferalActivity.class).setup().get();
+        Host.settle();
+        assertEquals("REFERRAL CODE: ASHA01", text(r, R.id.tv_referalCode));
+        click(r, R.id.bt_sharecode);
+        assertTrue(shadowOf(r).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).contains("ASHA01"));
+        long queues = Host.queues();
+        r.callJson(r);
+        assertTrue(Host.until(() -> Host.queues() <= queues));
     }
 }
