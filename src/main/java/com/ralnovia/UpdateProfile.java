@@ -234,15 +234,17 @@ public class UpdateProfile extends AppCompatActivity {
                     AppData.referalCode="No Referal Code Found";
                     AppData.wallet=0;
                 }
-                if(profileCatchValue.userDataModel.getData().getName().equals("")){
-                    input_name.setText("");
-                }else {
-                    input_name.setText(profileCatchValue.userDataModel.getData().getName());
-                }
-                if(profileCatchValue.userDataModel.getData().getPhone_no().equals("")){
-                    input_mobileno.setText("");
-                }else {
-                    input_mobileno.setText(profileCatchValue.userDataModel.getData().getPhone_no());
+                if(userDataModel!=null){
+                    if(profileCatchValue.userDataModel.getData().getName().equals("")){
+                        input_name.setText("");
+                    }else {
+                        input_name.setText(profileCatchValue.userDataModel.getData().getName());
+                    }
+                    if(profileCatchValue.userDataModel.getData().getPhone_no().equals("")){
+                        input_mobileno.setText("");
+                    }else {
+                        input_mobileno.setText(profileCatchValue.userDataModel.getData().getPhone_no());
+                    }
                 }
                 if(profileIntent!=null){
                     startActivity(profileIntent);

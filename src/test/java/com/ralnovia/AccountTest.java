@@ -423,4 +423,15 @@ public class AccountTest {
         r.callJson(r);
         assertTrue(Host.until(() -> Host.queues() <= queues));
     }
+
+    /** With an expired token the form's profile fetch is refused: the form stays up, unfilled. */
+    @Test
+    public void profileEditWithAnExpiredToken() throws Exception {
+        logIn("9000000001", "asha123");
+        prefs.edit().putString("token", "expired").commit();
+        UpdateProfile u = Robolectric.buildActivity(UpdateProfile.class).setup().get();
+        Host.settle();
+        assertEquals("", text(u, R.id.input_name));
+        assertFalse(u.isFinishing());
+    }
 }
