@@ -450,13 +450,12 @@ public class AccountTest {
     public void referralFetchesTheCode() throws Exception {
         logIn("9000000001", "asha123");
         AppData.referalCode = "";
+        long queues = Host.queues();
         ReferalActivity r = Robolectric.buildActivity(ReferalActivity.class).setup().get();
         Host.settle();
         assertEquals("REFERRAL CODE: ASHA01", text(r, R.id.tv_referalCode));
         click(r, R.id.bt_sharecode);
         assertTrue(shadowOf(r).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).contains("ASHA01"));
-        long queues = Host.queues();
-        r.callJson(r);
         assertTrue(Host.until(() -> Host.queues() <= queues));
     }
 

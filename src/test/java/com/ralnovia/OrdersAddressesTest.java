@@ -320,15 +320,12 @@ public class OrdersAddressesTest {
         assertEquals(0, rows(list, R.id.lv1));
     }
 
-    /** Each orders fetch stops its request queue once answered. */
+    /** The order list's requests stop their queues once answered. */
     @Test
     public void orderListStopsItsQueue() throws Exception {
         login();
-        OrderList list = open(OrderList.class, new Intent(app, OrderList.class));
         long queues = Host.queues();
-        java.lang.reflect.Method callJson = OrderList.class.getDeclaredMethod("callJson");
-        callJson.setAccessible(true);
-        callJson.invoke(list);
+        open(OrderList.class, new Intent(app, OrderList.class));
         assertTrue(Host.until(() -> Host.queues() <= queues));
     }
 }
