@@ -36,6 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -82,6 +83,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      */
     Handler uiHandler = new Handler();
     Runnable refreshRunnable;
+    // Runs the banner slide loop, so that a new loop or onPause can remove the one before.
+    Handler bannerHandler = new Handler();
     CartDB cartDB;
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
@@ -207,6 +210,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     protected void onPause() {
         super.onPause();
         uiHandler.removeCallbacks(refreshRunnable);
+        bannerHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -224,9 +228,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         // time firing its own requests.
         if (ConnectionDetector.getInstance(this).isOnline()) {
             refreshActivity();
-            // The runnable posted is whatever refreshRunnable holds at this instant. AsyncCaller
-            // assigns it on a background thread started inside refreshActivity just above, so on
-            // the first resume it may not be set yet.
+            // refreshActivity just above has built refreshRunnable on this thread, once per
+            // activity, so the runnable posted here is the one that onPause removes.
             uiHandler.postDelayed(refreshRunnable, 5000);
         } else {
             Toast.makeText(MainActivity.this, "No internet connection", Toast.LENGTH_LONG).show();
@@ -236,13 +239,15 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     /**
      * Fetches banners from server_url + getBannerApi_url. The raw body is stored in jsonValue1 and
      * handed to DbBanner, updateFavs before addResponse. On error the error is only printed.
-     * Volley.newRequestQueue builds a new queue on every call.
+     * Each call builds a new queue, stopped once the answer or the error is in.
      */
     private void jsonParseBanner() {
         String url_body = configuration.server_url + configuration.getBannerApi_url;
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url_body, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         dbBanner = new DbBanner(MainActivity.this);
                         responseSend1 = response;
                         jsonValue1.setResponse(response);
@@ -252,19 +257,22 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         System.out.print(error);
                     }
                 }
         );
         // Add the request to the RequestQueue.
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     private void refreshActivity() {
         context = getApplicationContext();
-        // refreshRunnable is assigned asynchronously by this task, not before the next line runs.
-        new AsyncCaller().execute();
+        // refreshRunnable is built once, here on the main thread, before onResume posts it.
+        if (refreshRunnable == null) {
+            new AsyncCaller().doInBackground();
+        }
         countertext = (TextView) findViewById(R.id.text_counter);
         cartDB = new CartDB(this);
         cartModel = new CartModel();
@@ -775,9 +783,11 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private void topItemResponse() {
         String server_url = configuration.server_url;
         String request_url = server_url + configuration.getApi_url + toplist_url;
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, request_url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         System.out.print(response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -797,11 +807,12 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         System.out.print(error);
                     }
                 }
         );
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -870,8 +881,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 scrollView.setOverScrollEnabled(true);
                 scrollView.setSlideOnFling(true);
                 scrollView.setAdapter(bannerAdapter);
-                final Handler handler = new Handler();
-                // Slides the banner back and forth every 10 seconds
+                final Handler handler = bannerHandler;
+                // Slides the banner back and forth every 10 seconds; one banner does not slide.
                 Runnable runnable = new Runnable() {
                     // count walks from 0 up to itemCount - 1 and back down, turning at each end.
                     // With 3 banners the positions scrolled to are 1, 2, 1, 0, 1, 2, one every 10
@@ -881,7 +892,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                     @Override
                     public void run() {
-                        if (count < finalBannerAdapter.getItemCount()) {
+                        if (count < finalBannerAdapter.getItemCount() && finalBannerAdapter.getItemCount() > 1) {
                             if (count == (finalBannerAdapter.getItemCount() - 1)) {
                                 flag = false;
                             } else if (count == 0) {
@@ -894,8 +905,9 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         }
                     }
                 };
-                // Each call of this method starts one more of these loops. onPause removes only
-                // refreshRunnable, so these loops keep running while the activity is paused.
+                // Each call of this method replaces the loop before, and onPause removes it;
+                // the resume's refreshActivity starts it again.
+                handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(runnable, 10000);
                 bannerAdapter.SetOnItemClickListener(new BannerAdapter.OnItemClickListener() {
                     @Override
@@ -1008,8 +1020,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * Used only to create refreshRunnable off the main thread; onPreExecute and onPostExecute add
-     * nothing.
+     * Used only to create refreshRunnable: refreshActivity calls doInBackground on the main thread;
+     * onPreExecute and onPostExecute add nothing.
      */
     private class AsyncCaller extends AsyncTask<Void, Void, Void> {
 
@@ -1021,9 +1033,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
         @Override
         protected Void doInBackground(Void... params) {
-            // doInBackground only builds this runnable and stores it in refreshRunnable from a
-            // background thread; nothing is posted here. onResume and onPause read the field later
-            // on the main thread.
+            // doInBackground only builds this runnable and stores it in refreshRunnable; nothing is
+            // posted here. onResume and onPause read the field later on the main thread.
             refreshRunnable = new Runnable() {
                 @Override
                 public void run() {

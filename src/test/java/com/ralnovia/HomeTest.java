@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Before;
@@ -16,6 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.google.gson.JsonArray;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -40,7 +47,7 @@ public class HomeTest {
         AppData.loginValue1 = true;
     }
 
-    /** Starts the launcher as the device does, giving AsyncCaller's thread its time before onResume. */
+    /** Starts the launcher as the device does, with its refresh runnable built before onResume. */
     static ActivityController<MainActivity> home() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null);
         Host.until(() -> c.get().refreshRunnable != null);
@@ -94,8 +101,10 @@ public class HomeTest {
         Host.wait(Duration.ofSeconds(5));
         Host.server.data.getAsJsonArray("products").get(0).getAsJsonObject().addProperty("sale_price", "120");
         Host.wait(Duration.ofSeconds(31));
+        long queues = Host.queues();
         c.get().onRefresh();
         Host.settle();
+        assertTrue(Host.until(() -> Host.queues() <= queues));
         List<String> texts = Host.texts(c.get());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Apple Shimla", "₹120", "33%off")));
         assertFalse(texts.contains("₹150"));
@@ -128,5 +137,53 @@ public class HomeTest {
         assertEquals(ProductActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Staples", next.getStringExtra("itemname"));
         assertEquals("t3", next.getStringExtra("itemid"));
+    }
+
+    /** Posts waiting on the main looper that were made in MainActivity's method of that name. */
+    static int pending(String method) throws Exception {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        Field head = MessageQueue.class.getDeclaredField("mMessages");
+        Field next = Message.class.getDeclaredField("next");
+        Field callback = Message.class.getDeclaredField("callback");
+        head.setAccessible(true);
+        next.setAccessible(true);
+        callback.setAccessible(true);
+        int n = 0;
+        synchronized (queue) {
+            for (Object m = head.get(queue); m != null; m = next.get(m)) {
+                Object r = callback.get(m);
+                Method made = r == null ? null : r.getClass().getEnclosingMethod();
+                n += made != null && made.getName().equals(method) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void refreshAndBannerLoopsStopWhilePausedAndRunOnceAfterResume() throws Exception {
+        ActivityController<MainActivity> c = home();
+        Host.wait(Duration.ofSeconds(5));
+        c.pause().resume();
+        Host.settle();
+        c.get().onRefresh();
+        Host.settle();
+        assertEquals(1, pending("bannerDiscreteScroll"));
+        c.pause();
+        assertEquals(0, pending("doInBackground"));
+        assertEquals(0, pending("bannerDiscreteScroll"));
+        c.resume();
+        Host.settle();
+        assertEquals(1, pending("doInBackground"));
+        assertEquals(1, pending("bannerDiscreteScroll"));
+    }
+
+    @Test
+    public void aSingleBannerStaysInPlace() throws Exception {
+        JsonArray banners = Host.server.data.getAsJsonArray("banners");
+        banners.remove(2);
+        banners.remove(1);
+        MainActivity home = filledHome();
+        Host.wait(Duration.ofSeconds(21));
+        assertEquals(1, ((RecyclerView) home.findViewById(R.id.item_picker)).getAdapter().getItemCount());
     }
 }
