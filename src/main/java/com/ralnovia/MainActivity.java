@@ -421,17 +421,15 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     if (!cartDB.checkProdId(prod_id, user)) {
                         cartModel.setQuantity(1);
                         cartDB.addCart(cartModel, user);
-                        // The sale price must be an integer string. A decimal or empty value makes
-                        // Integer.parseInt throw NumberFormatException here, and this listener
-                        // does not catch it.
-                        saveSharedClass.save(getBaseContext(), Integer.parseInt(finalDataArrHomeList.getData().get(position).getSale_price()), user);
+                        // The sale price is rounded to whole rupees for the stored total.
+                        saveSharedClass.save(getBaseContext(), (int) Math.round(Double.parseDouble(finalDataArrHomeList.getData().get(position).getSale_price())), user);
                     } else {
                         int quant = cartDB.getQuant(prod_id, cartModel);
                         cartModel.setQuantity(cartModel.getQuantity() + 1);
                         cartModel.getId();
                         cartDB.updateQuantity(finalDataArrHomeList.getData().get(position).get_id(), quant + 1, user, cartModel);
                         cartModel.setQuantity(cartModel.getQuantity() + 1);
-                        saveSharedClass.save(getBaseContext(), Integer.parseInt(finalDataArrHomeList.getData().get(position).getSale_price()), user);
+                        saveSharedClass.save(getBaseContext(), (int) Math.round(Double.parseDouble(finalDataArrHomeList.getData().get(position).getSale_price())), user);
                     }
                     // The badge shows the total quantity across all of the user's cart rows, not
                     // the number of rows: rows of 2 and 3 give 5.
@@ -444,7 +442,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     // added_amount is a running total kept in AppData: a sale price of 250 on top
                     // of 100 gives 350. Of the four sections here, only the grid adds to it.
                     int int_sale_price = AppData.added_amount;
-                    AppData.added_amount = Integer.parseInt(finalDataArrHomeList.getData().get(position).getSale_price()) + int_sale_price;
+                    AppData.added_amount = (int) Math.round(Double.parseDouble(finalDataArrHomeList.getData().get(position).getSale_price())) + int_sale_price;
                     Toast.makeText(MainActivity.this, "Successfully Added ", Toast.LENGTH_SHORT).show();
                 }
 
@@ -520,14 +518,14 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         cartModel.setQuantity(1);
                         cartDB.addCart(cartModel, user);
                         cartArray = cartDB.allCart(user);
-                        saveSharedClass.save(getBaseContext(), Integer.parseInt(finalDataArrHomeList.getData().get(position).getSale_price()), user);
+                        saveSharedClass.save(getBaseContext(), (int) Math.round(Double.parseDouble(finalDataArrHomeList.getData().get(position).getSale_price())), user);
 
                     } else {
                         int quant = cartDB.getQuant(prod_id, cartModel);
                         cartModel.setQuantity(cartModel.getQuantity() + 1);
                         cartDB.updateQuantity(finalDataArrHomeList.getData().get(position).get_id(), quant + 1, user, cartModel);
                         cartArray = cartDB.allCart(user);
-                        saveSharedClass.save(getBaseContext(), Integer.parseInt(finalDataArrHomeList.getData().get(position).getSale_price()), user);
+                        saveSharedClass.save(getBaseContext(), (int) Math.round(Double.parseDouble(finalDataArrHomeList.getData().get(position).getSale_price())), user);
 
                     }
 
@@ -660,14 +658,14 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         cartModel.setQuantity(1);
                         cartDB.addCart(cartModel, user);
                         cartArray = cartDB.allCart(user);
-                        saveSharedClass.save(getBaseContext(), Integer.parseInt(finalDataArrHomeList.getData().get(position).getSale_price()), user);
+                        saveSharedClass.save(getBaseContext(), (int) Math.round(Double.parseDouble(finalDataArrHomeList.getData().get(position).getSale_price())), user);
 
                     } else {
                         int quant = cartDB.getQuant(prod_id, cartModel);
                         cartModel.setQuantity(cartModel.getQuantity() + 1);
                         cartDB.updateQuantity(finalDataArrHomeList.getData().get(position).get_id(), quant + 1, user, cartModel);
                         cartArray = cartDB.allCart(user);
-                        saveSharedClass.save(getBaseContext(), Integer.parseInt(finalDataArrHomeList.getData().get(position).getSale_price()), user);
+                        saveSharedClass.save(getBaseContext(), (int) Math.round(Double.parseDouble(finalDataArrHomeList.getData().get(position).getSale_price())), user);
                     }
                     int val = 0;
                     for (int i = 0; i < cartArray.size(); i++) {
@@ -749,14 +747,14 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                             cartModel.setQuantity(1);
                             cartDB.addCart(cartModel, user);
                             cartArray = cartDB.allCart(user);
-                            saveSharedClass.save(getBaseContext(), Integer.parseInt(finalDataArrHomeList.getData().get(position).getSale_price()), user);
+                            saveSharedClass.save(getBaseContext(), (int) Math.round(Double.parseDouble(finalDataArrHomeList.getData().get(position).getSale_price())), user);
 
                         } else {
                             int quant = cartDB.getQuant(prod_id, cartModel);
                             cartModel.setQuantity(cartModel.getQuantity() + 1);
                             cartDB.updateQuantity(finalDataArrHomeList.getData().get(position).get_id(), quant + 1, user, cartModel);
                             cartArray = cartDB.allCart(user);
-                            saveSharedClass.save(getBaseContext(), Integer.parseInt(finalDataArrHomeList.getData().get(position).getSale_price()), user);
+                            saveSharedClass.save(getBaseContext(), (int) Math.round(Double.parseDouble(finalDataArrHomeList.getData().get(position).getSale_price())), user);
                         }
                         int val = 0;
                         for (int i = 0; i < cartArray.size(); i++) {

@@ -175,18 +175,17 @@ public class ViewAllActivity extends BaseActivity{
                                         cartModel.setSale_price(categoryDetailsModel.getJson_data().get(position).getSale_price());
                                         cartModel.setImagelink(configuration.server_url + configuration.order_image_path + categoryDetailsModel.getJson_data().get(position).getMain_image());
                                         cartModel.setProd_id(categoryDetailsModel.getJson_data().get(position).get_id());
-                                        // The sale price must parse as an int. A decimal or empty
-                                        // string throws NumberFormatException here. added_amount
+                                        // The sale price counts in whole rupees, rounded. added_amount
                                         // grows on every tap, whether the product is new or
                                         // repeated.
-                                        AppData.added_amount += Integer.parseInt(categoryDetailsModel.getJson_data().get(position).getSale_price());
+                                        AppData.added_amount += (int) Math.round(Double.parseDouble(categoryDetailsModel.getJson_data().get(position).getSale_price()));
                                         // A product not yet in the user's cart is inserted with
                                         // quantity 1. Otherwise the stored quantity is read and
                                         // written back plus one. cartModel is one shared instance,
                                         // refilled on each tap.
                                         if (!cartDB.checkProdId(prodId,user)) {
                                             cartModel.setQuantity(1);
-                                            saveSharedClass.save(getBaseContext(), Integer.parseInt(categoryDetailsModel.getJson_data().get(position).getSale_price()),user);
+                                            saveSharedClass.save(getBaseContext(), (int) Math.round(Double.parseDouble(categoryDetailsModel.getJson_data().get(position).getSale_price())),user);
                                             cartDB.addCart(cartModel,user);
                                             cartArray = cartDB.allCart(user);
 
@@ -194,7 +193,7 @@ public class ViewAllActivity extends BaseActivity{
                                             int quant = cartDB.getQuant(prodId, cartModel);
                                             cartModel.setQuantity(cartModel.getQuantity() + 1);
                                             cartModel.getId();
-                                            saveSharedClass.save(getBaseContext(), Integer.parseInt(categoryDetailsModel.getJson_data().get(position).getSale_price()),user);
+                                            saveSharedClass.save(getBaseContext(), (int) Math.round(Double.parseDouble(categoryDetailsModel.getJson_data().get(position).getSale_price())),user);
                                             cartDB.updateQuantity(prodId, quant + 1, user,cartModel);
                                             cartModel.setQuantity(cartModel.getQuantity() + 1);
                                             cartArray = cartDB.allCart(user);

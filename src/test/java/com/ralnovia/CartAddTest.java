@@ -122,4 +122,24 @@ public class CartAddTest {
         }
         assertEquals(5, quantity("u2", "Banana Robusta"));
     }
+
+    @Test
+    public void aSalePriceWithPaiseAddsItsRupeesFromHomeAndViewAll() throws Exception {
+        Host.server.data.getAsJsonArray("products").get(2).getAsJsonObject().addProperty("sale_price", "219.60");
+        MainActivity home = HomeTest.filledHome();
+        View row = ((RecyclerView) home.findViewById(R.id.recycle_three)).getChildAt(0);
+        assertEquals("Green Apple", ((TextView) row.findViewById(R.id.text_vertical_id)).getText().toString());
+        row.findViewById(R.id.addcart_btn).performClick();
+        assertEquals(1, quantity("u1", "Green Apple"));
+        assertEquals(220, total());
+
+        home.findViewById(R.id.verticalViewAll).performClick();
+        Activity viewAll = Robolectric.buildActivity(ViewAllActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        Host.settle();
+        row = ((RecyclerView) viewAll.findViewById(R.id.view_recycler)).getChildAt(0);
+        assertEquals("Green Apple", ((TextView) row.findViewById(R.id.text_item_id)).getText().toString());
+        row.findViewById(R.id.addcart_prod_btn).performClick();
+        assertEquals(2, quantity("u1", "Green Apple"));
+        assertEquals(440, total());
+    }
 }
