@@ -84,6 +84,8 @@ public class CategoryDB extends SQLiteOpenHelper {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
         return responseList;
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -113,11 +114,13 @@ public class ViewAllActivity extends BaseActivity{
      */
     private void jsonParse(String catId) {
        String url_body = configuration.server_url + configuration.productList + catId;
+        RequestQueue requestQueue = Volley.newRequestQueue(ViewAllActivity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url_body,
                 new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         responseSend=response;
                         jsonValue.setResponse(response);
                         dbResponse.updateFavs(jsonValue);
@@ -226,12 +229,13 @@ public class ViewAllActivity extends BaseActivity{
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 // Errors are only printed. The list keeps whatever it showed before.
                 System.out.print(error);
             }
         });
-        // A new request queue is created for every call.
-        Volley.newRequestQueue(ViewAllActivity.this).add(stringRequest);
+        // A new request queue is created for every call, and stopped once the answer is in.
+        requestQueue.add(stringRequest);
     }
 
     @Override

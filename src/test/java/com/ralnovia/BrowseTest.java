@@ -106,4 +106,13 @@ public class BrowseTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.cardVisiable).getVisibility());
         assertEquals(0, ((RecyclerView) a.findViewById(R.id.view_recycler)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void viewAllStopsTheQueueOfEachListRequest() throws Exception {
+        ActivityController<ViewAllActivity> screen = viewAll("h4");
+        long queues = Host.queues();
+        screen.pause().resume();
+        assertTrue(Host.until(() -> Host.queues() <= queues));
+        assertTrue(Host.texts(screen.get()).contains("Green Apple"));
+    }
 }
