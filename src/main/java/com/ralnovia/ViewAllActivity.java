@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -113,11 +114,13 @@ public class ViewAllActivity extends BaseActivity{
      */
     private void jsonParse(String catId) {
        String url_body = configuration.server_url + configuration.productList + catId;
+        RequestQueue requestQueue = Volley.newRequestQueue(ViewAllActivity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url_body,
                 new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         responseSend=response;
                         jsonValue.setResponse(response);
                         dbResponse.updateFavs(jsonValue);
@@ -175,18 +178,17 @@ public class ViewAllActivity extends BaseActivity{
                                         cartModel.setSale_price(categoryDetailsModel.getJson_data().get(position).getSale_price());
                                         cartModel.setImagelink(configuration.server_url + configuration.order_image_path + categoryDetailsModel.getJson_data().get(position).getMain_image());
                                         cartModel.setProd_id(categoryDetailsModel.getJson_data().get(position).get_id());
-                                        // The sale price must parse as an int. A decimal or empty
-                                        // string throws NumberFormatException here. added_amount
+                                        // The sale price counts in whole rupees, rounded. added_amount
                                         // grows on every tap, whether the product is new or
                                         // repeated.
-                                        AppData.added_amount += Integer.parseInt(categoryDetailsModel.getJson_data().get(position).getSale_price());
+                                        AppData.added_amount += (int) Math.round(Double.parseDouble(categoryDetailsModel.getJson_data().get(position).getSale_price()));
                                         // A product not yet in the user's cart is inserted with
                                         // quantity 1. Otherwise the stored quantity is read and
                                         // written back plus one. cartModel is one shared instance,
                                         // refilled on each tap.
                                         if (!cartDB.checkProdId(prodId,user)) {
                                             cartModel.setQuantity(1);
-                                            saveSharedClass.save(getBaseContext(), Integer.parseInt(categoryDetailsModel.getJson_data().get(position).getSale_price()),user);
+                                            saveSharedClass.save(getBaseContext(), (int) Math.round(Double.parseDouble(categoryDetailsModel.getJson_data().get(position).getSale_price())),user);
                                             cartDB.addCart(cartModel,user);
                                             cartArray = cartDB.allCart(user);
 
@@ -194,7 +196,7 @@ public class ViewAllActivity extends BaseActivity{
                                             int quant = cartDB.getQuant(prodId, cartModel);
                                             cartModel.setQuantity(cartModel.getQuantity() + 1);
                                             cartModel.getId();
-                                            saveSharedClass.save(getBaseContext(), Integer.parseInt(categoryDetailsModel.getJson_data().get(position).getSale_price()),user);
+                                            saveSharedClass.save(getBaseContext(), (int) Math.round(Double.parseDouble(categoryDetailsModel.getJson_data().get(position).getSale_price())),user);
                                             cartDB.updateQuantity(prodId, quant + 1, user,cartModel);
                                             cartModel.setQuantity(cartModel.getQuantity() + 1);
                                             cartArray = cartDB.allCart(user);
@@ -227,12 +229,13 @@ public class ViewAllActivity extends BaseActivity{
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 // Errors are only printed. The list keeps whatever it showed before.
                 System.out.print(error);
             }
         });
-        // A new request queue is created for every call.
-        Volley.newRequestQueue(ViewAllActivity.this).add(stringRequest);
+        // A new request queue is created for every call, and stopped once the answer is in.
+        requestQueue.add(stringRequest);
     }
 
     @Override
