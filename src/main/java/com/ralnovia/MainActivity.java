@@ -1042,10 +1042,9 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                             myThread.start();
                             myThread.run();
                             myThread.run(context);
-                            // join waits at most 30000 ms plus 2 ns for MyThread to finish. It
-                            // blocks whichever thread runs this runnable. refreshRunnable is
-                            // posted through uiHandler, so that is the main thread, and the screen
-                            // can stall for up to 30 seconds here.
+                            // MyThread has no run() of its own: the started thread ends at once,
+                            // run() does nothing, and join returns without waiting. run(context)
+                            // only queues the requests, whose answers come on the main thread.
                             myThread.join(30000, 2);
                         }
                     } catch (IllegalThreadStateException e) {

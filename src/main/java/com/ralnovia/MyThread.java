@@ -39,10 +39,12 @@ public class MyThread extends Thread {
     private void jsonParse(Context context) {
 
         String url_body = configuration.server_url + configuration.getApi_url + body_url;
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url_body,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         dbResponse = new DbResponse(context);
                         responseSend = response;
                         jsonValue.setResponse(response);
@@ -59,13 +61,13 @@ public class MyThread extends Thread {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                requestQueue.stop();
                 System.out.print(error);
 
             }
         });
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -74,12 +76,14 @@ public class MyThread extends Thread {
 
 
         String url_body = configuration.server_url + configuration.getBannerApi_url;
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url_body,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 
 
+                        requestQueue.stop();
                         dbBanner = new DbBanner(context);
                         responseSend1 = response;
                         jsonValue1.setResponse(response);
@@ -97,13 +101,13 @@ public class MyThread extends Thread {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                requestQueue.stop();
                 System.out.print(error);
 
             }
         });
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(stringRequest);
 
 

@@ -100,8 +100,8 @@ public class HomeTest {
         ActivityController<MainActivity> c = home();
         Host.wait(Duration.ofSeconds(5));
         Host.server.data.getAsJsonArray("products").get(0).getAsJsonObject().addProperty("sale_price", "120");
-        Host.wait(Duration.ofSeconds(31));
         long queues = Host.queues();
+        Host.wait(Duration.ofSeconds(31));
         c.get().onRefresh();
         Host.settle();
         assertTrue(Host.until(() -> Host.queues() <= queues));
