@@ -215,7 +215,7 @@ public class CartActivity extends BaseActivity {
                 cartModel.setUserID(user);
                 cartModel.setProd_id(cartArray.get(i).getProd_id());
                 cartModel.setPrice(cartArray.get(i).getPrice());
-                cartModel.setQuantity(itenCounter.get(i));
+                cartModel.setQuantity(cartArray.get(i).getQuantity());
                 cartModel.setItems(cartArray.get(i).getItems());
                 cartModel.setImagelink(cartArray.get(i).getImagelink());
 
@@ -358,12 +358,15 @@ public class CartActivity extends BaseActivity {
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // A missing "success" or "product" key throws JSONException, which is only
                     // printed; the item then keeps its stored values.
                     boolean success= jsonObject.getBoolean("success");
-                    if(success){
+                    // A reply whose row has moved (the list was reloaded or an item deleted) is
+                    // left to the request that reload sent.
+                    if(success && i < cartArray.size() && cartArray.get(i).getProd_id().equals(_id)){
                         JSONObject productJson= jsonObject.getJSONObject("product");
                         ArrayList<CartModel> arr = new ArrayList<>();
                         CartModel cartModel=new CartModel();
@@ -404,6 +407,11 @@ public class CartActivity extends BaseActivity {
                             }
                         }
                         cartDB.updateProduct(arr.get(0).getId(), cartArray.get(i).getQuantity(), user,cartModel,arr.get(0).getProd_status());
+                        // The list, the status that checkout reads and the total follow the reply.
+                        setCartList();
+                        saveSharedClass.all(CartActivity.this,user);
+                        sum = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getInt("save_total", 0);
+                        total_amount.setText("₹"+String.valueOf(sum));
 
                     }
                 }  catch (JSONException e) {
@@ -421,7 +429,7 @@ public class CartActivity extends BaseActivity {
         };
 
         StringRequest req= new StringRequest(Request.Method.GET,url,listener,errorListener);
-        Volley.newRequestQueue(CartActivity.this).add(req);
+        requestQueue.add(req);
 
     }
 

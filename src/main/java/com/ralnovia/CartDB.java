@@ -131,6 +131,7 @@ public class CartDB extends SQLiteOpenHelper {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
            return cartList1;
     }
     /**
@@ -219,6 +220,7 @@ public class CartDB extends SQLiteOpenHelper {
 
         cursor1.moveToFirst();
         int quantity=cursor1.getInt(cursor1.getColumnIndex(KEY_QUANTITY));
+        cursor1.close();
 
         return quantity;
     }
@@ -331,6 +333,7 @@ public class CartDB extends SQLiteOpenHelper {
 
         cursor.moveToFirst();
         int index = Integer.parseInt(cursor.getString(cursor.getColumnIndex(KEY_ID))) - 1;
+        cursor.close();
         return index;
     }
     public void deleteCart(String Id) {

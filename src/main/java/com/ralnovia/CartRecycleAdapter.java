@@ -105,6 +105,8 @@ public class CartRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         Holder.text_price.setText("₹"+(cartArray.get(position).getPrice()));
 
                         Holder.cartCounter.setText(String.valueOf(cartArray.get(position).getQuantity()));
+                        Holder.increment.setVisibility(View.VISIBLE);
+                        Holder.out_of_stock.setVisibility(View.GONE);
                         String imgpath= cartArray.get(position).getImagelink();
                        Picasso.get()
                                 .load(imgpath)

@@ -17,6 +17,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -148,9 +151,11 @@ public class CartTest {
         assertEquals("₹214", text(cart.getWindow().getDecorView(), R.id.total_amount_text));
         assertEquals(1, new CartDB(cart).allCart("").get(0).getQuantity());
 
+        long queues = Host.queues();
         row(cart, 1).findViewById(R.id.remove).performClick();
         assertEquals("Do you want to delete this item?", dialogMessages().get(dialogMessages().size() - 1));
         confirm(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Host.until(() -> Host.queues() <= queues));
         assertEquals("₹150", text(cart.getWindow().getDecorView(), R.id.total_amount_text));
         assertEquals(1, new CartDB(cart).allCart("").size());
 
@@ -176,6 +181,11 @@ public class CartTest {
         await(() -> db.allCart("").get(0).getPrice().equals("130") && db.allCart("").get(1).getPrice().equals("30")
                 && db.allCart("").get(2).getProd_status().equals("Inactive"));
         assertEquals(1, dialogMessages().stream().filter("Your cart is updated with new price"::equals).count());
+        CartActivity shown = controller.get();
+        assertEquals("₹130", text(row(shown, 0), R.id.text_price));
+        assertEquals("₹395", text(shown.getWindow().getDecorView(), R.id.total_amount_text));
+        shown.findViewById(R.id.continue_btn).performClick();
+        assertEquals("Please remove the out of stock item from the cart", dialogMessages().get(dialogMessages().size() - 1));
 
         controller.pause().resume();
         Host.settle();
@@ -189,6 +199,37 @@ public class CartTest {
         Host.settle();
         assertEquals("Please remove the out of stock item from the cart", dialogMessages().get(dialogMessages().size() - 1));
         assertNull(shadowOf(cart).getNextStartedActivity());
+    }
+
+    @Test
+    public void answersForRowsDeletedMeanwhileChangeNoOtherRow() throws Exception {
+        addToCart("", "p1", 1);
+        addToCart("", "p4", 2);
+        addToCart("", "p10", 3);
+        CartDB db = new CartDB(RuntimeEnvironment.getApplication());
+        // The server holds its answers until the first item is gone and the list reloaded.
+        synchronized (Host.server) {
+            ActivityController<CartActivity> controller = Robolectric.buildActivity(CartActivity.class, new Intent()).setup();
+            db.deleteCart(db.allCart("").get(0).getId());
+            controller.pause().resume();
+        }
+        Host.settle();
+        assertEquals(2, db.allCart("").get(0).getQuantity());
+        assertEquals(3, db.allCart("").get(1).getQuantity());
+    }
+
+    @Test
+    public void aRowOnceOutOfStockShowsTheQuantityControlsForAnItemInStock() throws Exception {
+        CartModel out = new CartModel();
+        out.setProd_status("Inactive");
+        CartModel in = new CartModel();
+        in.setProd_status("ACTIVE");
+        CartRecycleAdapter adapter = new CartRecycleAdapter(new ArrayList<>(Arrays.asList(out, in)));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.increment).getVisibility());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.out_of_stock).getVisibility());
     }
 
     @Test
