@@ -423,6 +423,7 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
                             jsonBody.put("payment_status", false);
                             checkLocation(jsonBodyAdd.getString("zipcode"), jsonBody);
                         } catch(JSONException e){
+                            progressDialog.dismiss();
                             e.printStackTrace();
 
                         }
@@ -578,6 +579,7 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("response", response);
@@ -587,7 +589,8 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
                 profileCatchValue.values(getBaseContext());
                 UserData userData = new UserData();
 
-                UserData userDataModel = profileCatchValue.userDataModel.getData();
+                // A profile answer without data (an expired token, an error body) leaves the model null.
+                UserData userDataModel = profileCatchValue.userDataModel == null ? null : profileCatchValue.userDataModel.getData();
                 try {
                     AppData.referalCode = userDataModel.getReferral();
                     AppData.wallet = userDataModel.getReferral_balance();
@@ -597,7 +600,9 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
 
                 }
 
-                editor.putString("userId", userDataModel.get_id());
+                if (userDataModel != null) {
+                    editor.putString("userId", userDataModel.get_id());
+                }
                 editor.apply();
             }
         };
@@ -621,7 +626,7 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
         };
 
         //Adding request to the queue
-        Volley.newRequestQueue(context).add(postRequest);
+        requestQueue.add(postRequest);
     }
 
     public void hideProgress() {

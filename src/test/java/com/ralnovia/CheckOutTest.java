@@ -205,6 +205,15 @@ public class CheckOutTest {
     }
 
     @Test
+    public void anExpiredTokenLeavesCheckoutOpen() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("token", "expired").commit();
+        address("560001");
+        CheckOutActivity checkout = open(300).get();
+        assertFalse(checkout.isFinishing());
+        assertEquals("u1", PreferenceManager.getDefaultSharedPreferences(checkout).getString("userId", ""));
+    }
+
+    @Test
     public void paytmUnpaidFailsAndPaidCallsBack() throws Exception {
         address("560001");
         CheckOutActivity checkout = open(300).get();
