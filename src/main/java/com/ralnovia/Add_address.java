@@ -229,9 +229,11 @@ public class Add_address extends AppCompatActivity {
      */
     private void SaveAddress(JSONObject Object) {
         String server_url=configuration.server_url+configuration.save_address;
+        RequestQueue requestQueue= Volley.newRequestQueue(this);
         JsonObjectRequest jsonRequest =new JsonObjectRequest(Request.Method.POST, server_url, Object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                requestQueue.stop();
                 System.out.print(response);
                 try {
                     boolean answer=response.getBoolean("success");
@@ -276,6 +278,7 @@ public class Add_address extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 // Network and HTTP errors are only printed; the user sees no message and stays on
                 // this screen.
                 System.out.print(error);
@@ -289,13 +292,13 @@ public class Add_address extends AppCompatActivity {
             }
         };
         // A new request queue is created for each call.
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
         requestQueue.add(jsonRequest);
     }
 
     // Asks the server whether the zip code is served; saves the address if it is.
     private void checkLocation(final String textlocation,final JSONObject jsonBody) {
         String server_url=configuration.server_url+configuration.zipValidate;
+        RequestQueue requestQueue= Volley.newRequestQueue(this);
 
         // Sent form-encoded with a single "zipcode" field and no Authorization header, unlike
         // SaveAddress.
@@ -303,6 +306,7 @@ public class Add_address extends AppCompatActivity {
 
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 System.out.print(response);
                 try {
                     JSONObject jsonres=new JSONObject(response);
@@ -328,6 +332,7 @@ public class Add_address extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 System.out.print(error);
             }
         }) {
@@ -338,7 +343,6 @@ public class Add_address extends AppCompatActivity {
                 return hashmap;
             }
         };
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
         requestQueue.add(loc_check);
     }
 

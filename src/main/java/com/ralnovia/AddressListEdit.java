@@ -110,7 +110,10 @@ public class AddressListEdit extends AppCompatActivity {
                 finish();
             }
         });
-        userDataModel = new UserDataModel();
+        // Rows already shown keep the profile they were built from until a new one answers.
+        if (userDataModel == null) {
+            userDataModel = new UserDataModel();
+        }
         // A snapshot of the cart for this user. The order body built on a delivery_address click
         // uses this copy until the next refresh.
         cartArray = cartDB.allCart(user);
@@ -140,7 +143,7 @@ public class AddressListEdit extends AppCompatActivity {
 
     /**
      * Posts an order as JSON with the bearer token. Each call creates its own request queue.
-     * Errors are only printed.
+     * Errors are printed and the user is told the order failed.
      */
     private void OrderPost(JSONObject jsonBody1){
 
@@ -166,6 +169,7 @@ public class AddressListEdit extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.print(error);
+                Toast.makeText(AddressListEdit.this, "Order Failed", Toast.LENGTH_SHORT).show();
             }
         };
 
@@ -181,7 +185,7 @@ public class AddressListEdit extends AppCompatActivity {
     }
     /**
      * Fetches the profile, caches the raw body under "response" and binds the address list. The
-     * progress dialog is dismissed only in the success listener.
+     * progress dialog is dismissed and the queue stopped when the answer or the error comes.
      */
     public void callJson(final Context context) {
         final ProgressDialog progressDialog = new ProgressDialog(AddressListEdit.this);
@@ -192,6 +196,7 @@ public class AddressListEdit extends AppCompatActivity {
         Response.Listener<String> response = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 progressDialog.dismiss();
                 responseSend = response;
                 SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
@@ -325,6 +330,7 @@ public class AddressListEdit extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 requestQueue.stop();
+                progressDialog.dismiss();
             }
         };
 
@@ -338,7 +344,7 @@ public class AddressListEdit extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(context).add(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -373,6 +379,7 @@ public class AddressListEdit extends AppCompatActivity {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(AddressListEdit.this, "Check Internet Connection", Toast.LENGTH_SHORT).show();
 
             }

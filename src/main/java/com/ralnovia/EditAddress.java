@@ -175,6 +175,7 @@ public class EditAddress extends AppCompatActivity {
                     jsonBody.put("payment_status", false);
 
                     SaveAddress(jsonBody.getJSONObject("address"));
+                    OrderPost(jsonBody);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -214,9 +215,11 @@ public class EditAddress extends AppCompatActivity {
         // The address is POSTed with the bearer token. Only a response whose "success" is true
         // refreshes the profile; failures are only printed.
         String url = configuration.server_url+configuration.update_address;
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         Response.Listener<JSONObject> onres = new Response.Listener<JSONObject>() {
 
             public void onResponse(JSONObject response) {
+                requestQueue.stop();
                 System.out.print(response);
                 try {
 
@@ -234,6 +237,7 @@ public class EditAddress extends AppCompatActivity {
         };
         Response.ErrorListener onrer = new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 System.out.print(error);
             }
         };
@@ -246,7 +250,6 @@ public class EditAddress extends AppCompatActivity {
             }
         };
         // Every call builds a new RequestQueue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -254,9 +257,11 @@ public class EditAddress extends AppCompatActivity {
     private void OrderPost( JSONObject jsonBody){
 
         String url = configuration.server_url+configuration.Order_post;
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         Response.Listener<JSONObject> onres = new Response.Listener<JSONObject>() {
 
             public void onResponse(JSONObject response) {
+                requestQueue.stop();
                 System.out.print(response);
                 try {
 
@@ -298,7 +303,9 @@ public class EditAddress extends AppCompatActivity {
         };
         Response.ErrorListener onrer = new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 System.out.print(error);
+                Toast.makeText(EditAddress.this,"Order Failed",Toast.LENGTH_SHORT).show();
             }
         };
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody, onres,onrer){
@@ -309,7 +316,6 @@ public class EditAddress extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -325,6 +331,7 @@ public class EditAddress extends AppCompatActivity {
         Response.Listener<String> onResponsedetails = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 responseSend = response;
                 SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(EditAddress.this);
                 SharedPreferences.Editor editor = settings.edit();//get editor
@@ -388,8 +395,7 @@ public class EditAddress extends AppCompatActivity {
 
         // add it to the RequestQueue
 
-        RequestQueue requestQueue1 = Volley.newRequestQueue(this);
-        requestQueue1.add(getRequest);
+        requestQueue.add(getRequest);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.ralnovia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -308,5 +310,42 @@ public class OrdersAddressesTest {
         assertEquals("delivary", AppData.from_edit_address);
         click(a, R.id.back_text);
         next(a, Delivary_address.class);
+    }
+
+    @Test
+    public void editAddressFinalDeliveryPlacesTheCartsOrder() throws Exception {
+        login();
+        CartTest.addToCart("u1", "p1", 2);
+        AppData.t_amount = 300;
+        AddressListEdit list = open(AddressListEdit.class, new Intent(app, AddressListEdit.class));
+        row(list, R.id.listViewedit, 0).findViewById(R.id.bt_edit).performClick();
+        EditAddress e = open(EditAddress.class, next(list, EditAddress.class));
+        click(e, R.id.bt_finalDelivary);
+        assertTrue(Host.until(() -> asha().getAsJsonArray("orders").size() == 1));
+        JsonObject placed = asha().getAsJsonArray("orders").get(0).getAsJsonObject();
+        assertEquals("300", placed.get("total_amount").getAsString());
+        assertEquals("2", placed.getAsJsonArray("products").get(0).getAsJsonObject().get("quantity").getAsString());
+    }
+
+    @Test
+    public void addressListStopsItsQueuesClosesItsDialogsAndTellsOfFailures() throws Exception {
+        login();
+        ActivityController<AddressListEdit> controller = Robolectric.buildActivity(AddressListEdit.class, new Intent(app, AddressListEdit.class)).setup();
+        Host.settle();
+        AddressListEdit list = controller.get();
+        long queues = Host.queues();
+        controller.pause().resume();
+        assertTrue(Host.until(() -> Host.queues() <= queues));
+
+        Host.server.stop();
+        controller.pause().resume();
+        assertTrue(Host.until(() -> Host.queues() <= queues));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        row(list, R.id.listViewedit, 0).findViewById(R.id.delivery_address).performClick();
+        assertTrue(Host.until(() -> "Order Failed".equals(ShadowToast.getTextOfLatestToast())));
+        row(list, R.id.listViewedit, 0).findViewById(R.id.bt_delete).performClick();
+        confirm();
+        assertTrue(Host.until(() -> "Check Internet Connection".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
