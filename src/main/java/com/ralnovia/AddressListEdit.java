@@ -142,16 +142,18 @@ public class AddressListEdit extends AppCompatActivity {
     }
 
     /**
-     * Posts an order as JSON with the bearer token. Each call creates its own request queue.
-     * Errors are printed and the user is told the order failed.
+     * Posts an order as JSON with the bearer token. Each call creates its own request queue,
+     * stopped once answered. Errors are printed and the user is told the order failed.
      */
     private void OrderPost(JSONObject jsonBody1){
 
         String url = configuration.server_url + configuration.Order_post;
+        RequestQueue requestQueue = Volley.newRequestQueue(AddressListEdit.this);
 
         Response.Listener response = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                requestQueue.stop();
                 System.out.print(response);
                 try {
                     // A missing "success" key throws JSONException, which is printed. When success
@@ -168,6 +170,7 @@ public class AddressListEdit extends AppCompatActivity {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 System.out.print(error);
                 Toast.makeText(AddressListEdit.this, "Order Failed", Toast.LENGTH_SHORT).show();
             }
@@ -181,7 +184,7 @@ public class AddressListEdit extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(AddressListEdit.this).add(jsonObjectRequest);
+        requestQueue.add(jsonObjectRequest);
     }
     /**
      * Fetches the profile, caches the raw body under "response" and binds the address list. The
@@ -357,10 +360,12 @@ public class AddressListEdit extends AppCompatActivity {
         final ProgressDialog progressDialog = new ProgressDialog(AddressListEdit.this);
         progressDialog.show();
         String url = configuration.server_url + configuration.DELETE_USER_ADDRESS;
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         Response.Listener<String> response = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 progressDialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -379,6 +384,7 @@ public class AddressListEdit extends AppCompatActivity {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 progressDialog.dismiss();
                 Toast.makeText(AddressListEdit.this, "Check Internet Connection", Toast.LENGTH_SHORT).show();
 
@@ -400,7 +406,7 @@ public class AddressListEdit extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
 }

@@ -366,5 +366,6 @@ public class OrdersAddressesTest {
         confirm();
         assertTrue(Host.until(() -> "Check Internet Connection".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Host.until(() -> Host.queues() <= queues));
     }
 }
