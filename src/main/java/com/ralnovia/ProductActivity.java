@@ -67,6 +67,7 @@ public class ProductActivity extends BaseActivity {
      * Assigned only inside the synchronize task, so it stays null until that task has run.
      */
     Runnable r3;
+    Handler h3 = new Handler();
     SaveSharedClass saveSharedClass = new SaveSharedClass();
 
     @Override
@@ -107,8 +108,6 @@ public class ProductActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if(ConnectionDetector.getInstance(this).isOnline()){
-            final  Handler h3;
-               h3 = new Handler();
             h3.postDelayed(r3, 5000);
             // Runs on every resume, including the one right after onCreate, so both lists are
             // fetched again each time.
@@ -122,9 +121,7 @@ public class ProductActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-            final Handler h3;
-                h3 = new Handler();
-            h3.removeCallbacks(r3);
+            h3.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -171,9 +168,12 @@ public class ProductActivity extends BaseActivity {
         // For example, server_url + "/api/get/sub-category/" + topmenu_id. A missing extra is
         // joined in as the text "null".
         String url = configuration.server_url+subcat_url+topmenu_id;
+        // Every call creates a new request queue.
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 try {
                     JSONObject object = new JSONObject(response);
                     // Nothing is shown unless "success" is true. A missing key or malformed body
@@ -189,11 +189,9 @@ public class ProductActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                requestQueue.stop();
             }
         });
-        // Every call creates a new request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
     /**
@@ -237,9 +235,11 @@ public class ProductActivity extends BaseActivity {
      */
     private void itemListSubcat(String url){
         System.out.print(url);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 try {
                     JSONObject object = new JSONObject(response);
                     ProductModel productModel = null;
@@ -260,10 +260,9 @@ public class ProductActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                requestQueue.stop();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -393,7 +392,6 @@ public class ProductActivity extends BaseActivity {
              r3 = new Runnable() {
                 @Override
                 public void run() {
-                    final Handler h3 = new Handler();
                     h3.postDelayed(r3, 5000);
 
                 }

@@ -39,6 +39,7 @@ public class TestProduct extends BaseActivity {
     LinearLayout cardVisiable;
     LinearLayout contentLinearlayout;
     Runnable r3;
+    Handler h3 = new Handler();
     /**
      * Set to the latest instance on every onCreate, so getContext() returns that activity from
      * static code.
@@ -98,7 +99,6 @@ public class TestProduct extends BaseActivity {
         // onResume also follows onCreate, so a fresh start calls refreshActivity a second time and
         // repeats both requests.
         if (ConnectionDetector.getInstance(this).isOnline()) {
-            Handler h3 = new Handler();
             h3.postDelayed(r3, 5000);
             refreshActivity();
         } else {
@@ -109,8 +109,7 @@ public class TestProduct extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Handler h3 = new Handler();
-        h3.removeCallbacks(r3);
+        h3.removeCallbacksAndMessages(null);
 
     }
 
@@ -170,10 +169,13 @@ public class TestProduct extends BaseActivity {
         // URL is server_url + "/api/get/sub-category/" + the top-menu id.
         String url = configuration.server_url + subcat_url + topmenu_id;
 
+        // Each call creates its own request queue.
+        RequestQueue queue = Volley.newRequestQueue(this); //instantiate the request queue
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         try {
                             JSONObject res = new JSONObject(response);
                             // getBoolean throws JSONException when "success" is missing or not a
@@ -194,12 +196,10 @@ public class TestProduct extends BaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                queue.stop();
             }
         });
 
-        // Each call creates its own request queue.
-        RequestQueue queue = Volley.newRequestQueue(this); //instantiate the request queue
         queue.add(stringRequest);
 
     }
@@ -253,10 +253,12 @@ public class TestProduct extends BaseActivity {
 
 
         System.out.print(url);
+        RequestQueue queue = Volley.newRequestQueue(this); //instantiate the request queue
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         try {
                             JSONObject res = new JSONObject(response);
                             boolean isArrived = res.getBoolean("success");
@@ -276,11 +278,10 @@ public class TestProduct extends BaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                queue.stop();
             }
         });
 
-        RequestQueue queue = Volley.newRequestQueue(this); //instantiate the request queue
         queue.add(stringRequest);
 
     }
@@ -434,7 +435,6 @@ public class TestProduct extends BaseActivity {
              r3 = new Runnable() {
                  @Override
                  public void run() {
-                     Handler h3 = new Handler();
                      h3.postDelayed(r3, 5000);
                  }
              };

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -105,5 +107,24 @@ public class BrowseTest {
         ViewAllActivity a = viewAll("s6").get();
         assertEquals(View.VISIBLE, a.findViewById(R.id.cardVisiable).getVisibility());
         assertEquals(0, ((RecyclerView) a.findViewById(R.id.view_recycler)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void productScreensStopTheirQueuesAndTheirTimerWhenPaused() throws Exception {
+        for (Class<? extends Activity> screen : Arrays.asList(ProductActivity.class, TestProduct.class)) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("itemname", "Fruits & Vegetables").putExtra("itemid", "t1");
+            ActivityController<? extends Activity> a = Robolectric.buildActivity(screen, intent).setup().visible();
+            Host.settle();
+            long queues = Host.queues();
+            tapSubCategory(a.get(), 1);
+            a.pause().resume();
+            Host.settle();
+            assertTrue(screen + " queues", Host.until(() -> Host.queues() <= queues));
+            // Paused before its 5 s timer fires: the timer no longer runs on.
+            a.pause();
+            Host.wait(Duration.ofSeconds(20));
+            assertEquals(screen + " timer", Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+            a.stop().destroy();
+        }
     }
 }
