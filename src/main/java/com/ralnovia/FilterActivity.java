@@ -108,30 +108,30 @@ public class FilterActivity extends AppCompatActivity {
                     list_cat.setVisibility(View.GONE);
                     btn_expand_more.setImageResource(R.drawable.ic_expand_more_black_24dp);
                 }
-                btn_expand_more1.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        flag2 = !flag2;
-                        if (flag2) {
-                            if (list_price.getVisibility() == View.VISIBLE) {
-                                list_price.setVisibility(View.GONE);
+            }
+        });
 
-                            } else {
-                                list_price.setVisibility(View.VISIBLE);
+        btn_expand_more1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                flag2 = !flag2;
+                if (flag2) {
+                    if (list_price.getVisibility() == View.VISIBLE) {
+                        list_price.setVisibility(View.GONE);
 
-                            }
-                            btn_expand_more1.setImageResource(R.drawable.ic_expand_less_black_24dp);
-                            list_cat.setVisibility(View.VISIBLE);
-                            btn_expand_more.setImageResource(R.drawable.ic_expand_more_black_24dp);
-
-                            flag2 = false;
-                        } else {
-                            list_price.setVisibility(View.GONE);
-                            btn_expand_more1.setImageResource(R.drawable.ic_expand_more_black_24dp);
-                        }
+                    } else {
+                        list_price.setVisibility(View.VISIBLE);
 
                     }
-                });
+                    btn_expand_more1.setImageResource(R.drawable.ic_expand_less_black_24dp);
+                    list_cat.setVisibility(View.VISIBLE);
+                    btn_expand_more.setImageResource(R.drawable.ic_expand_more_black_24dp);
+
+                    flag2 = false;
+                } else {
+                    list_price.setVisibility(View.GONE);
+                    btn_expand_more1.setImageResource(R.drawable.ic_expand_more_black_24dp);
+                }
 
             }
         });

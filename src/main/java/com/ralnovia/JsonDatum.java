@@ -90,20 +90,20 @@ class JsonDatum {
 
     public static Comparator<JsonDatum> priceCompare = new Comparator<JsonDatum>(){
         public int compare(JsonDatum s1, JsonDatum s2) {
-            int price1=Integer.parseInt(s1.getSalePrice());
-            int price2 = Integer.parseInt(s2.getSalePrice());
+            double price1=Double.parseDouble(s1.getSalePrice());
+            double price2 = Double.parseDouble(s2.getSalePrice());
 
             //ascending order
-            return price1-price2;
+            return Double.compare(price1, price2);
         }};
 
     public static Comparator<JsonDatum> priceCompare1 = new Comparator<JsonDatum>(){
         public int compare(JsonDatum s1, JsonDatum s2) {
-            int price1=Integer.parseInt(s1.getSalePrice());
-            int price2 = Integer.parseInt(s2.getSalePrice());
+            double price1=Double.parseDouble(s1.getSalePrice());
+            double price2 = Double.parseDouble(s2.getSalePrice());
 
             //descending order
-            return price2-price1;
+            return Double.compare(price2, price1);
         }};
 
 }

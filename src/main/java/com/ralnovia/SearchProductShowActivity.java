@@ -110,7 +110,7 @@ public class SearchProductShowActivity extends BaseActivity {
             public void onClick(View view) {
                 // FilterActivity reads its categories from AppData.filter_cat, so it is set just
                 // before launching.
-                AppData.filter_cat = catchValueSearch.searchModel.getCategories();
+                AppData.filter_cat = catchValueSearch.searchModel == null ? new ArrayList<String>() : catchValueSearch.searchModel.getCategories();
                 Intent intent = new Intent(SearchProductShowActivity.this, FilterActivity.class);
                 startActivity(intent);
 
@@ -139,22 +139,26 @@ public class SearchProductShowActivity extends BaseActivity {
             // order.
             ArrayList<JsonDatum> arrayList1 = new ArrayList<>();
             JsonDatum jsonDatum = catchValueSearch.jsonDatum;
-            for (int i = 0; i < searchModel.getJsonData().size(); i++) {
-                arrayList1.add(catchValueSearch.searchModel.getJsonData().get(i));
+            if (searchModel != null && searchModel.getJsonData() != null) {
+                for (int i = 0; i < searchModel.getJsonData().size(); i++) {
+                    arrayList1.add(catchValueSearch.searchModel.getJsonData().get(i));
+                }
+                Collections.sort(arrayList1, JsonDatum.priceCompare);
+                searchModel.setJsonData(arrayList1);
             }
-            Collections.sort(arrayList1, JsonDatum.priceCompare);
-            searchModel.setJsonData(arrayList1);
             filter(searchModel);
         }
         if (AppData.sortvalue == 2) {
             searchModel = catchValueSearch.searchModel;
             ArrayList<JsonDatum> arrayList1 = new ArrayList<>();
             JsonDatum jsonDatum = catchValueSearch.jsonDatum;
-            for (int i = 0; i < searchModel.getJsonData().size(); i++) {
-                arrayList1.add(catchValueSearch.searchModel.getJsonData().get(i));
+            if (searchModel != null && searchModel.getJsonData() != null) {
+                for (int i = 0; i < searchModel.getJsonData().size(); i++) {
+                    arrayList1.add(catchValueSearch.searchModel.getJsonData().get(i));
+                }
+                Collections.sort(arrayList1, JsonDatum.priceCompare1);
+                searchModel.setJsonData(arrayList1);
             }
-            Collections.sort(arrayList1, JsonDatum.priceCompare1);
-            searchModel.setJsonData(arrayList1);
             filter(searchModel);
         }
     }
@@ -175,8 +179,8 @@ public class SearchProductShowActivity extends BaseActivity {
 
     private void filter(SearchModel searchModel) {
 
-        // With no category and no price choice the list passes through unchanged.
-        if((AppData.arrcat.size()!=0)||(AppData.arrprice.size()!=0)) {
+        // With no item data, or no category and no price choice, the list passes through unchanged.
+        if(searchModel != null && searchModel.getJsonData() != null && ((AppData.arrcat.size()!=0)||(AppData.arrprice.size()!=0))) {
             ArrayList<JsonDatum> categoryArrayList = new ArrayList<>();
             ArrayList<String> filter_id = new ArrayList<>();
             // Each item's categoryName is comma-separated and matched by whole token, so
@@ -217,22 +221,20 @@ public class SearchProductShowActivity extends BaseActivity {
              */
 
             if (AppData.arrprice.size() != 0) {
-                // An empty category result, whether from no category choice or no match, makes the
-                // price filter run on the whole list.
-                if (categoryArrayList.size() == 0) {
+                // With no category choice the price filter runs on the whole list.
+                if (AppData.arrcat.size() == 0) {
                     categoryArrayList = searchModel.getJsonData();
 
                 }
                 ArrayList<JsonDatum> price_filter_id = new ArrayList<>();
                 for (int i = 0; i < AppData.arrprice.size(); i++) {
                     for (int j = 0; j < categoryArrayList.size(); j++) {
-                        // Buckets: 0 is under 100, 1 is over 100 up to 200, 2 is over 200 up to
+                        // Buckets: 0 is up to 100, 1 is over 100 up to 200, 2 is over 200 up to
                         // 500, 3 is over 500 up to 1000, 4 is over 1000. A sale price of 250 lands
-                        // only in bucket 2. salePrice must be an integer string, or parseInt
-                        // throws NumberFormatException.
+                        // only in bucket 2.
                         int k = AppData.arrprice.get(i);
-                        int p = Integer.parseInt(categoryArrayList.get(j).getSalePrice());
-                        if ((k == 0) && (p < 100)) {
+                        double p = Double.parseDouble(categoryArrayList.get(j).getSalePrice());
+                        if ((k == 0) && (p <= 100)) {
                             price_filter_id.add(categoryArrayList.get(j));
                         }
                         if ((k == 1) && ((100 < p) && (p <= 200))) {

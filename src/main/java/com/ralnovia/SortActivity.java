@@ -93,6 +93,8 @@ public class SortActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 radioGroup.clearCheck();
+                flag = 0;
+                AppData.flag_value = 0;
                 AppData.sortvalue = 0;
             }
         });

@@ -5,23 +5,29 @@ import static com.ralnovia.ScreensTest.started;
 import static com.ralnovia.ScreensTest.to;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -139,6 +145,11 @@ public class SearchTest {
         Activity none = search("qqq");
         assertEquals(View.VISIBLE, none.findViewById(R.id.cardVisiable).getVisibility());
         assertEquals(View.GONE, none.findViewById(R.id.hide).getVisibility());
+        // Sorted, then filtered by price, the empty result keeps its card.
+        none = sort(none, R.id.first);
+        assertEquals(View.VISIBLE, none.findViewById(R.id.cardVisiable).getVisibility());
+        none = apply(filter(none), "Less than 100");
+        assertEquals(View.VISIBLE, none.findViewById(R.id.cardVisiable).getVisibility());
     }
 
     @Test
@@ -148,12 +159,25 @@ public class SearchTest {
         results = sort(results, R.id.second);
         assertEquals(names(2, 6, 4, 0, 7, 3, 5, 1), shown(results));
         assertEquals(asList(NAMES), shown(sort(results, R.id.btn_clear)));
+        // The first option, then Clear: Apply opens the results once, unsorted, and the choice is gone.
+        results.findViewById(R.id.btSort).performClick();
+        Activity sort = start(started(SortActivity.class));
+        sort.findViewById(R.id.first).performClick();
+        sort.findViewById(R.id.btn_clear).performClick();
+        sort.findViewById(R.id.btn_apply).performClick();
+        Intent once = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(0, once.getIntExtra("SORT_VALUE", -1));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(!((RadioButton) start(to(SortActivity.class)).findViewById(R.id.first)).isChecked());
     }
 
     @Test
     public void filterKeepsChosenCategoriesOfTheResults() throws Exception {
         Activity filter = filter(search("zeta"));
         assertEquals(asList("Pulses", "Rice", "Grains", "Gifts", "Oils", "Dry Fruits", "Grain", "Spices"), AppData.filter_cat);
+        // The price list folds at its own button.
+        filter.findViewById(R.id.btn_expand_more1).performClick();
+        assertEquals(View.GONE, filter.findViewById(R.id.list_price).getVisibility());
         assertEquals(names(1, 2), shown(apply(filter, "Grains")));
     }
 
@@ -189,5 +213,15 @@ public class SearchTest {
         assertTrue(!box(filter, R.id.list_cat, "Grains").isChecked());
         filter.findViewById(R.id.btn_apply1).performClick();
         assertEquals(names(2, 6, 4, 0, 7, 3, 5, 1), shown(start(started(SearchProductShowActivity.class))));
+    }
+
+    @Test
+    public void salePricesOfExactly100AndWithPaiseAreFilteredAndSorted() throws Exception {
+        JsonArray products = Host.server.data.getAsJsonArray("products");
+        products.add(JsonParser.parseString("{_id:'z8',name:'Zeta Tea',price:'120',sale_price:'100',main_image:'zeta.png',categories:['Tea'],status:1}"));
+        products.add(JsonParser.parseString("{_id:'z9',name:'Zeta Jam',price:'60',sale_price:'49.50',main_image:'zeta.png',categories:['Jams'],status:1}"));
+        Activity results = apply(filter(search("zeta")), "Less than 100");
+        assertEquals(asList("Zeta Rice", "Zeta Tea", "Zeta Jam"), shown(results));
+        assertEquals(asList("Zeta Jam", "Zeta Rice", "Zeta Tea"), shown(sort(results, R.id.first)));
     }
 }
