@@ -246,9 +246,8 @@ public class CartActivity extends BaseActivity {
                                 public void onClick(DialogInterface dialog, int id) {
                                     Integer price=0,mul = 0;
 
-                                    // Prices must be whole-number strings; a value like "49.5"
-                                    // makes Integer.parseInt throw NumberFormatException.
-                                    price = Integer.parseInt(cartArray.get(position).getPrice());
+                                    // Prices count in whole rupees, rounded: "49.50" counts as 50.
+                                    price = (int) Math.round(Double.parseDouble(cartArray.get(position).getPrice()));
                                     // The whole line is taken off the stored total: 3 units at 50
                                     // removes 150.
                                     mul = cartArray.get(position).getQuantity() * price;
@@ -287,8 +286,8 @@ public class CartActivity extends BaseActivity {
                     cartArray.get(position).setQuantity(cartArray.get(position).getQuantity()+1);
                     currentCell.cartCounter.setText("" + cartArray.get(position).getQuantity());
                     // One unit price is added per tap: a price of 40 on a total of 120 gives 160.
-                    sum = sum + Integer.parseInt(cartArray.get(position).getPrice());
-                    saveSharedClass.save(CartActivity.this.getBaseContext(),Integer.parseInt(cartArray.get(position).getPrice()),user);
+                    sum = sum + (int) Math.round(Double.parseDouble(cartArray.get(position).getPrice()));
+                    saveSharedClass.save(CartActivity.this.getBaseContext(),(int) Math.round(Double.parseDouble(cartArray.get(position).getPrice())),user);
                     total_amount.setText("₹"+ sum);
                     int tots = 0;
                     for (int i1 = 0; i1 < cartArray.size(); i1++) {
@@ -302,8 +301,8 @@ public class CartActivity extends BaseActivity {
                     if (cartArray.get(position).getQuantity() > 1) {
                         cartDB.updateQuantity(cartArray.get(position).getProd_id(), cartArray.get(position).getQuantity()-1, user,cartModel);
                         cartArray.get(position).setQuantity(cartArray.get(position).getQuantity()-1);
-                        sum = sum - Integer.parseInt(cartArray.get(position).getPrice());
-                        saveSharedClass.remove(CartActivity.this.getBaseContext(),Integer.parseInt(cartArray.get(position).getPrice()));
+                        sum = sum - (int) Math.round(Double.parseDouble(cartArray.get(position).getPrice()));
+                        saveSharedClass.remove(CartActivity.this.getBaseContext(),(int) Math.round(Double.parseDouble(cartArray.get(position).getPrice())));
                         total_amount.setText("₹" + sum);
                     }
                     int tots = 0;

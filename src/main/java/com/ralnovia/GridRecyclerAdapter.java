@@ -50,7 +50,7 @@ public class GridRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         int percent=0;
         CellViewHolder nvh = (CellViewHolder) viewHolder;
 
-        double offPercent = 1 - (Integer.parseInt(dataArrHomeList.getData().get(position).getSale_price()) / Integer.parseInt(dataArrHomeList.getData().get(position).getPrice()));
+        double offPercent = 1 - (Double.parseDouble(dataArrHomeList.getData().get(position).getSale_price()) / Double.parseDouble(dataArrHomeList.getData().get(position).getPrice()));
         percent = (int) offPercent * 100;
 
         nvh.text_grid_id.setText("" + dataArrHomeList.getData().get(position).getName());

@@ -324,9 +324,8 @@ public class ProductActivity extends BaseActivity {
                             // otherwise its stored quantity is raised by one.
                             if (!cartDB.checkProdId(b, user)) {
                                 cartModel.setQuantity(1);
-                                // The sale price must be a whole-number string, because
-                                // Integer.parseInt throws on a value such as "99.50".
-                                saveSharedClass.save(getBaseContext(),Integer.parseInt(finalProductModel.getJson_data().get(position).getSale_price()), user);
+                                // The sale price counts in whole rupees, rounded: "99.50" adds 100.
+                                saveSharedClass.save(getBaseContext(),(int) Math.round(Double.parseDouble(finalProductModel.getJson_data().get(position).getSale_price())), user);
                                 cartDB.addCart(cartModel, user);
                                 cartArray = cartDB.allCart(user);
                             }
@@ -334,7 +333,7 @@ public class ProductActivity extends BaseActivity {
                                 int  quant = cartDB.getQuant(b, cartModel);
                                 cartModel.setQuantity(cartModel.getQuantity() + 1);
                                 String id = cartModel.getId();
-                                saveSharedClass.save(getBaseContext(),Integer.parseInt(finalProductModel.getJson_data().get(position).getSale_price()), user);
+                                saveSharedClass.save(getBaseContext(),(int) Math.round(Double.parseDouble(finalProductModel.getJson_data().get(position).getSale_price())), user);
                                 cartDB.updateQuantity(b, quant + 1, user, cartModel);
                                 cartModel.setQuantity(cartModel.getQuantity() + 1);
                                 cartArray = cartDB.allCart(user);
@@ -342,7 +341,7 @@ public class ProductActivity extends BaseActivity {
                             int intValue = AppData.added_amount;
                             // The running amount grows by one sale price per click. For example,
                             // two clicks at 150 add 300.
-                            AppData.added_amount = intValue + Integer.parseInt(finalProductModel.getJson_data().get(position).getSale_price());
+                            AppData.added_amount = intValue + (int) Math.round(Double.parseDouble(finalProductModel.getJson_data().get(position).getSale_price()));
                             Toast.makeText(ProductActivity.this, "Successfully Added ", Toast.LENGTH_SHORT).show();
                             int total = 0;
                             // The badge shows total units, not product lines. For example, 2 of

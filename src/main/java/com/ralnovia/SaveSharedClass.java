@@ -21,7 +21,7 @@ public class SaveSharedClass {
         int cal=0;
 
         for(int i=0;i<cartArray.size();i++){
-            int price1 = Integer.parseInt(cartArray.get(i).getPrice());
+            int price1 = (int) Math.round(Double.parseDouble(cartArray.get(i).getPrice()));
             int quan = cartArray.get(i).getQuantity();
             int total = price1*quan;
             cal =cal+total;

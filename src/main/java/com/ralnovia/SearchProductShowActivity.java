@@ -305,13 +305,13 @@ public class SearchProductShowActivity extends BaseActivity {
                             cartModel.setProd_id(id11);
                             // The running total grows by the sale price on every add, whether the
                             // product is new or repeated.
-                            AppData.added_amount = AppData.added_amount + Integer.parseInt(finalSearchModel.getJsonData().get(position).getSalePrice());
+                            AppData.added_amount = AppData.added_amount + (int) Math.round(Double.parseDouble(finalSearchModel.getJsonData().get(position).getSalePrice()));
 
                             //save the price along with userId
                             if (!cartDB.checkProdId(id11, user))
                             {
                                 cartModel.setQuantity(1);
-                                saveSharedClass.save(getBaseContext(), Integer.parseInt(finalSearchModel.getJsonData().get(position).getSalePrice()), user);
+                                saveSharedClass.save(getBaseContext(), (int) Math.round(Double.parseDouble(finalSearchModel.getJsonData().get(position).getSalePrice())), user);
                                 cartDB.addCart(cartModel, user);
                                 cartArray = cartDB.allCart(user);
 
@@ -320,7 +320,7 @@ public class SearchProductShowActivity extends BaseActivity {
 
                                 cartModel.setQuantity(cartModel.getQuantity() + 1);
                                 String id1 = cartModel.getId();
-                                saveSharedClass.save(getBaseContext(), Integer.parseInt(finalSearchModel.getJsonData().get(position).getSalePrice()), user);
+                                saveSharedClass.save(getBaseContext(), (int) Math.round(Double.parseDouble(finalSearchModel.getJsonData().get(position).getSalePrice())), user);
                                 int rowNumber = cartDB.updateQuantity(id11, iD + 1, user, cartModel);
                                 cartModel.setQuantity(cartModel.getQuantity() + 1);
                                 cartArray = cartDB.allCart(user);

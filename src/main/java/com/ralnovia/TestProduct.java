@@ -354,10 +354,8 @@ public class TestProduct extends BaseActivity {
                             // stored quantity is read and written back one higher.
                             if (!cartDB.checkProdId(b,user)) {
                                 cartModel.setQuantity(1);
-                                // Sale price is parsed with Integer.parseInt, so it must be an
-                                // integer string. A value such as "12.50" throws
-                                // NumberFormatException.
-                                saveSharedClass.save(getBaseContext(),Integer.parseInt(finalProductModel.getJson_data().get(position).getSale_price()),user);
+                                // The sale price counts in whole rupees, rounded: "12.50" adds 13.
+                                saveSharedClass.save(getBaseContext(),(int) Math.round(Double.parseDouble(finalProductModel.getJson_data().get(position).getSale_price())),user);
 
                                 cartDB.addCart(cartModel,user);
                                 cartArray = cartDB.allCart(user);
@@ -369,7 +367,7 @@ public class TestProduct extends BaseActivity {
                                 int quant = cartDB.getQuant(b,cartModel);
                                 cartModel.setQuantity(cartModel.getQuantity() + 1);
                                 cartModel.getId();
-                                saveSharedClass.save(getBaseContext(),Integer.parseInt(finalProductModel.getJson_data().get(position).getSale_price()),user);
+                                saveSharedClass.save(getBaseContext(),(int) Math.round(Double.parseDouble(finalProductModel.getJson_data().get(position).getSale_price())),user);
 
                                 cartDB.updateQuantity(b, quant + 1,user,cartModel);
                                 cartModel.setQuantity(cartModel.getQuantity() + 1);
@@ -381,7 +379,7 @@ public class TestProduct extends BaseActivity {
                             // added_amount grows by the sale price on every add. For example, two
                             // adds at 40 raise it by 80.
                             int a= AppData.added_amount;
-                            a = a+ Integer.parseInt(finalProductModel.getJson_data().get(position).getSale_price());
+                            a = a+ (int) Math.round(Double.parseDouble(finalProductModel.getJson_data().get(position).getSale_price()));
                             AppData.added_amount = a;
 
                             Toast.makeText(TestProduct.this, "Successfully Added ", Toast.LENGTH_SHORT).show();

@@ -141,5 +141,10 @@ public class CartAddTest {
         row.findViewById(R.id.addcart_prod_btn).performClick();
         assertEquals(2, quantity("u1", "Green Apple"));
         assertEquals(440, total());
+
+        CartActivity cart = CartTest.openCart().get();
+        CartTest.row(cart, 0).findViewById(R.id.cartPlus).performClick();
+        assertEquals(3, quantity("u1", "Green Apple"));
+        assertEquals(660, total());
     }
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -223,6 +224,9 @@ public class SearchTest {
         products.add(JsonParser.parseString("{_id:'z9',name:'Zeta Jam',price:'60',sale_price:'49.50',main_image:'zeta.png',categories:['Jams'],status:1}"));
         Activity results = apply(filter(search("zeta")), "Less than 100");
         assertEquals(asList("Zeta Rice", "Zeta Tea", "Zeta Jam"), shown(results));
-        assertEquals(asList("Zeta Jam", "Zeta Rice", "Zeta Tea"), shown(sort(results, R.id.first)));
+        Activity sorted = sort(results, R.id.first);
+        assertEquals(asList("Zeta Jam", "Zeta Rice", "Zeta Tea"), shown(sorted));
+        list(sorted).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.addcart_btn_grid1).performClick();
+        assertEquals(50, PreferenceManager.getDefaultSharedPreferences(sorted).getInt("save_total", 0));
     }
 }
