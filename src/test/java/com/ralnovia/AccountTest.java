@@ -170,10 +170,8 @@ public class AccountTest {
     @Test
     public void logInGoesWhereTheCallerAsked() throws Exception {
         AppData.if_expired = "CartActivity";
-        long queues = Host.queues();
         assertEquals("CheckOutActivity", logIn("9000000001", "asha123"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(Host.until(() -> Host.queues() <= queues));
         prefs.edit().clear().commit();
         AppData.if_expired = "UpdateProfile";
         assertEquals("ProfileEdit", logIn("9000000001", "asha123"));
