@@ -100,7 +100,7 @@ public class FilterActivity extends AppCompatActivity {
                         list_cat.setVisibility(View.VISIBLE);
 
                     }
-                    btn_expand_more.setImageResource(R.drawable.ic_expand_less_black_24dp);
+                    btn_expand_more.setImageResource(list_cat.getVisibility() == View.VISIBLE ? R.drawable.ic_expand_less_black_24dp : R.drawable.ic_expand_more_black_24dp);
                     list_price.setVisibility(View.VISIBLE);
                     btn_expand_more1.setImageResource(R.drawable.ic_expand_more_black_24dp);
                     flag1 = false;
@@ -123,7 +123,7 @@ public class FilterActivity extends AppCompatActivity {
                         list_price.setVisibility(View.VISIBLE);
 
                     }
-                    btn_expand_more1.setImageResource(R.drawable.ic_expand_less_black_24dp);
+                    btn_expand_more1.setImageResource(list_price.getVisibility() == View.VISIBLE ? R.drawable.ic_expand_less_black_24dp : R.drawable.ic_expand_more_black_24dp);
                     list_cat.setVisibility(View.VISIBLE);
                     btn_expand_more.setImageResource(R.drawable.ic_expand_more_black_24dp);
 
