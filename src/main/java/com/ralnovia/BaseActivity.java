@@ -186,9 +186,9 @@ public class BaseActivity extends AppCompatActivity {
                             startActivity(orders);
                         } else {
                             AppData.if_expired = "NavDrawer";
-                            Intent profile = new Intent(BaseActivity.this, LoginActivity.class);
+                            Intent login = new Intent(BaseActivity.this, LoginActivity.class);
                             drawerLayout.closeDrawers();
-                            startActivity(profile);
+                            startActivity(login);
                         }
 
                         break;
@@ -200,9 +200,9 @@ public class BaseActivity extends AppCompatActivity {
                             drawerLayout.closeDrawers();
                         } else {
                             AppData.if_expired = "NavDrawer";
-                            Intent profile = new Intent(BaseActivity.this, LoginActivity.class);
+                            Intent login = new Intent(BaseActivity.this, LoginActivity.class);
                             drawerLayout.closeDrawers();
-                            startActivity(profile);
+                            startActivity(login);
                         }
 
                         break;
@@ -214,9 +214,9 @@ public class BaseActivity extends AppCompatActivity {
                             startActivity(profile);
                         } else {
                             AppData.if_expired = "NavDrawer";
-                            Intent profile = new Intent(BaseActivity.this, LoginActivity.class);
+                            Intent login = new Intent(BaseActivity.this, LoginActivity.class);
                             drawerLayout.closeDrawers();
-                            startActivity(profile);
+                            startActivity(login);
                         }
                         break;
                     }
@@ -373,9 +373,9 @@ public class BaseActivity extends AppCompatActivity {
         final String phone_no = mSharedPreference.getString("phone_no", "");
         final String password = mSharedPreference.getString("password", "");
 
-        String s = configuration.server_url + configuration.login;
+        String url = configuration.server_url + configuration.login;
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, s,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 (Response.Listener<String>) response -> {
                     requestQueue.stop();
                     try {
@@ -411,10 +411,10 @@ public class BaseActivity extends AppCompatActivity {
         ) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                HashMap<String, String> hashMap1 = new HashMap<String, String>();
-                hashMap1.put("phone_no", phone_no);
-                hashMap1.put("password", password);
-                return hashMap1;
+                HashMap<String, String> params = new HashMap<String, String>();
+                params.put("phone_no", phone_no);
+                params.put("password", password);
+                return params;
             }
         };
 

@@ -103,7 +103,7 @@ public class CartDB extends SQLiteOpenHelper {
      */
     public ArrayList<CartModel> allCart(String userId) {
 
-        ArrayList<CartModel> cartList1 = new ArrayList<CartModel>();
+        ArrayList<CartModel> cartList = new ArrayList<CartModel>();
         String query = "SELECT  * FROM " + TABLE_NAME + " WHERE " + USER_ID + "=?";
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -127,12 +127,12 @@ public class CartDB extends SQLiteOpenHelper {
                     cartModel.getItems();
                     System.out.print(cartModel);
 
-                    cartList1.add(cartModel);
+                    cartList.add(cartModel);
                 }
             } while (cursor.moveToNext());
         }
         cursor.close();
-           return cartList1;
+           return cartList;
     }
     /**
      * Matches on id only. The userId argument is not used. Returns the number of rows changed,
@@ -214,13 +214,13 @@ public class CartDB extends SQLiteOpenHelper {
      */
     public int getQuant(String prodid,CartModel cartmodel) {
 
-        String query1 = "SELECT  * FROM " + TABLE_NAME + " WHERE " + KEY_PROD_ID + "=?" +" AND "+USER_ID+"=?";
+        String query = "SELECT  * FROM " + TABLE_NAME + " WHERE " + KEY_PROD_ID + "=?" +" AND "+USER_ID+"=?";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor1 = db.rawQuery(query1, new String[] { String.valueOf(prodid), String.valueOf(cartmodel.getUserID()) });
+        Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(prodid), String.valueOf(cartmodel.getUserID()) });
 
-        cursor1.moveToFirst();
-        int quantity=cursor1.getInt(cursor1.getColumnIndex(KEY_QUANTITY));
-        cursor1.close();
+        cursor.moveToFirst();
+        int quantity=cursor.getInt(cursor.getColumnIndex(KEY_QUANTITY));
+        cursor.close();
 
         return quantity;
     }

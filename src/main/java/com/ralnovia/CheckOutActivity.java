@@ -77,7 +77,7 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
     private String website;
     private String industryType;
     private String checksumHash;
-    private String taxAmount;
+    private String txnAmount;
     private String merchantId;
     private String customerId;
 
@@ -450,10 +450,10 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
                             final boolean success = jsonObject.getBoolean("success");
 
                             if (success) {
-                                JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                                String admin_phone = jsonObject1.getString("phone");
-                                String admin_email = jsonObject1.getString("email");
-                                boolean is_store_open = jsonObject1.getBoolean("is_store_open");
+                                JSONObject dataObject = jsonObject.getJSONObject("data");
+                                String admin_phone = dataObject.getString("phone");
+                                String admin_email = dataObject.getString("email");
+                                boolean is_store_open = dataObject.getBoolean("is_store_open");
 
                                 if(is_store_open){
                                     tv_delivaryNotification.setText("We usually delivery our orders within 4 hours");
@@ -492,7 +492,7 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
 
 
     //get location API
-    private void checkLocation(final String textlocation, final JSONObject jsonBody1) {
+    private void checkLocation(final String textlocation, final JSONObject jsonBody) {
 
         String loc_url = configuration.server_url + configuration.zipValidate  ;
         StringRequest stringRequest = new StringRequest(
@@ -509,7 +509,7 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
                             final Boolean location = jsonObject.getBoolean("availability");
 
                             if (resp) {
-                                OrderPost(jsonBody1);
+                                OrderPost(jsonBody);
 
                             } else {
                                 if (resp == false) {
@@ -558,7 +558,7 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
         paramMap.put("ORDER_ID", orderId);
         paramMap.put("CUST_ID", customerId);
         paramMap.put("CHANNEL_ID", channelId);
-        paramMap.put("TXN_AMOUNT", taxAmount);
+        paramMap.put("TXN_AMOUNT", txnAmount);
         paramMap.put("WEBSITE", website);
         paramMap.put("CALLBACK_URL", callbackUrl);
         paramMap.put("CHECKSUMHASH", checksumHash);
@@ -642,7 +642,7 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
     }
 
     //Order API
-    private void OrderPost(final JSONObject jsonBody1) {
+    private void OrderPost(final JSONObject jsonBody) {
 
         String url = configuration.server_url + configuration.Order_post;
         Response.Listener listener = new Response.Listener<JSONObject>() {
@@ -656,15 +656,15 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
                         AppData.order_id=order_id;
                         progressDialog.dismiss();
                         if(flag ==2) {
-                            JSONObject data_Array = response.getJSONObject("paytm_data");
-                            JSONObject payment_data_array = data_Array.getJSONObject("data");
-                            Ptotal_amount = payment_data_array.getString("total_amount");
-                            Porder_id = payment_data_array.getString("order_id");
-                            Pstatus = payment_data_array.getString("status");
-                            Ptransaction_url = payment_data_array.getString("transaction_url");
+                            JSONObject paytmData = response.getJSONObject("paytm_data");
+                            JSONObject paymentData = paytmData.getJSONObject("data");
+                            Ptotal_amount = paymentData.getString("total_amount");
+                            Porder_id = paymentData.getString("order_id");
+                            Pstatus = paymentData.getString("status");
+                            Ptransaction_url = paymentData.getString("transaction_url");
 
 
-                            JSONObject return_data = data_Array.getJSONObject("return_data");
+                            JSONObject return_data = paytmData.getJSONObject("return_data");
                             checksumHash = return_data.getString("checkSum");
                             JSONObject paramList = return_data.getJSONObject("paramList");
                             merchantId = paramList.getString("MID");
@@ -672,7 +672,7 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
                             orderId = paramList.getString("ORDER_ID");
                             channelId = paramList.getString("CHANNEL_ID");
                             website = paramList.getString("WEBSITE");
-                            taxAmount = paramList.getString("TXN_AMOUNT");
+                            txnAmount = paramList.getString("TXN_AMOUNT");
                             callbackUrl = paramList.getString("CALLBACK_URL");
                             industryType = paramList.getString("INDUSTRY_TYPE_ID");
                             initializePaytmPayment();
@@ -722,7 +722,7 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
             }
         };
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonBody1, listener, errorlistener) {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonBody, listener, errorlistener) {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -784,7 +784,7 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
                 spreferencesEditor.commit();
                 AppData.payTM=1;
                 JSONObject jObject = new JSONObject(json.toString());
-                OrderPost1(jObject);
+                PaytmCallbackPost(jObject);
 
 
             }else {
@@ -845,7 +845,7 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
     }
 
     //Order API
-    private void OrderPost1(JSONObject jsonBody1) {
+    private void PaytmCallbackPost(JSONObject jsonBody) {
 
         String url = configuration.server_url +"/api/paytm-callback";
         Response.Listener listener = new Response.Listener<JSONObject>() {
@@ -890,7 +890,7 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
             }
         };
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonBody1, listener, errorlistener) {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonBody, listener, errorlistener) {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {

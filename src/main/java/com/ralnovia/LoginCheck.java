@@ -81,9 +81,9 @@ public class LoginCheck {
                         }
 
 
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("result");
+                        JSONObject result = jsonObject.getJSONObject("result");
 
-                        String token = jsonObject1.getString("token");
+                        String token = result.getString("token");
 
 
                         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);

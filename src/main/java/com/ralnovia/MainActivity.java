@@ -71,8 +71,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     LinearLayoutManager toplayoutManager;
     CatchValues catchValues;
     Configuration configuration = new Configuration();
-    JsonValue jsonValue1;
-    String responseSend1;
+    JsonValue bannerJsonValue;
+    String bannerResponse;
     DbBanner dbBanner;
     CatchValuesBanner catchValuesBanner;
     DiscreteScrollView discreteScrollView;
@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     MyThread myThread;
     Context contextNew;
     AlertDialog.Builder dialog;
-    ArrayList<Integer> subList1;
+    ArrayList<Integer> subList;
     ArrayList<ArrayList<Integer>> list;
     String user;
     TextView countertext;
@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private boolean doubleBackToExitPressedOnce = true;
 
     public MainActivity() {
-        jsonValue1 = new JsonValue();
+        bannerJsonValue = new JsonValue();
     }
 
     @Override
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * Fetches banners from server_url + getBannerApi_url. The raw body is stored in jsonValue1 and
+     * Fetches banners from server_url + getBannerApi_url. The raw body is stored in bannerJsonValue and
      * handed to DbBanner, updateFavs before addResponse. On error the error is only printed.
      * Each call builds a new queue, stopped once the answer or the error is in.
      */
@@ -249,10 +249,10 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     public void onResponse(String response) {
                         requestQueue.stop();
                         dbBanner = new DbBanner(MainActivity.this);
-                        responseSend1 = response;
-                        jsonValue1.setResponse(response);
-                        dbBanner.updateFavs(jsonValue1);
-                        dbBanner.addResponse(jsonValue1);
+                        bannerResponse = response;
+                        bannerJsonValue.setResponse(response);
+                        dbBanner.updateFavs(bannerJsonValue);
+                        dbBanner.addResponse(bannerJsonValue);
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -691,7 +691,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private void setViewFour() {
         TextView textView4 = (TextView) findViewById(R.id.categoryname4);
         recyclerView3.setHasFixedSize(false);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         Button verticalViewAll = (Button) findViewById(R.id.verticalViewAll);
         verticalViewAll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -708,7 +708,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
             }
         });
-        recyclerView3.setLayoutManager(linearLayoutManager1);
+        recyclerView3.setLayoutManager(linearLayoutManager);
         DataArrHomeList dataArrHomeList;
         DataArrHomeList finalDataArrHomeListTemp;
         dataArrHomeList = catchValues.homeListModel.getJson_data().get(3);
@@ -843,17 +843,17 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     /**
      * list holds eight references to the same six-element list [0, 1, 2, 3, 4, 5], so a change to
-     * subList1 shows in every row.
+     * subList shows in every row.
      */
     private void recycleViewItems() {
-        subList1 = new ArrayList<>();
+        subList = new ArrayList<>();
 
         for (int i = 0; i < 6; i++) {
-            subList1.add(i);
+            subList.add(i);
         }
         list = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
-            list.add(subList1);
+            list.add(subList);
         }
     }
 

@@ -20,12 +20,12 @@ public class MyThread extends Thread {
     static boolean flag = true;
 
     DbBanner dbBanner;
-    JsonValue jsonValue1 = new JsonValue();
+    JsonValue bannerJsonValue = new JsonValue();
     static boolean flag1 = true;
     String responseSend;
-    String responseSend1;
+    String bannerResponse;
     ArrayList<JsonValue> arrayList = new ArrayList<>();
-    ArrayList<JsonValue> arrayList1 = new ArrayList<>();
+    ArrayList<JsonValue> bannerResponses = new ArrayList<>();
 
 
     public void run(Context context) {
@@ -85,16 +85,16 @@ public class MyThread extends Thread {
 
                         requestQueue.stop();
                         dbBanner = new DbBanner(context);
-                        responseSend1 = response;
-                        jsonValue1.setResponse(response);
+                        bannerResponse = response;
+                        bannerJsonValue.setResponse(response);
 
-                        dbBanner.updateFavs(jsonValue1);
+                        dbBanner.updateFavs(bannerJsonValue);
                         if (flag1) {
-                            dbBanner.addResponse(jsonValue1);
+                            dbBanner.addResponse(bannerJsonValue);
                             flag1 = false;
                         }
-                        arrayList1 = dbBanner.allResponse();
-                        System.out.print(arrayList1);
+                        bannerResponses = dbBanner.allResponse();
+                        System.out.print(bannerResponses);
 
                     }
                 }, new Response.ErrorListener() {

@@ -21,9 +21,9 @@ public class SaveSharedClass {
         int cal=0;
 
         for(int i=0;i<cartArray.size();i++){
-            int price1 = (int) Math.round(Double.parseDouble(cartArray.get(i).getPrice()));
+            int price = (int) Math.round(Double.parseDouble(cartArray.get(i).getPrice()));
             int quan = cartArray.get(i).getQuantity();
-            int total = price1*quan;
+            int total = price*quan;
             cal =cal+total;
         }
 
@@ -49,9 +49,9 @@ public class SaveSharedClass {
         int cal=0;
 
        for(int i=0;i<cartArray.size();i++){
-           int price1 = (int) Math.round(Double.parseDouble(cartArray.get(i).getPrice()));
+           int price = (int) Math.round(Double.parseDouble(cartArray.get(i).getPrice()));
            int quan = cartArray.get(i).getQuantity();
-           int total = price1*quan;
+           int total = price*quan;
            cal =cal+total;
        }
 
