@@ -25,7 +25,6 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -150,8 +149,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         text_counter.setText(String.valueOf(total));
 
-        String zip= AppData.zip;
-        changeText.setText(zip);
+        changeText.setText(AppData.zip);
         drawerLayout = findViewById(R.id.drawer_layout);
         actionBarDrawerToggle = new ActionBarDrawerToggle(BaseActivity.this, drawerLayout,
                 toolbar, R.string.drawer_open, R.string.drawer_close);
@@ -376,7 +374,7 @@ public class BaseActivity extends AppCompatActivity {
         String url = configuration.server_url + configuration.login;
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
-                (Response.Listener<String>) response -> {
+                response -> {
                     requestQueue.stop();
                     try {
                         JSONObject jsonObject = new JSONObject(response);

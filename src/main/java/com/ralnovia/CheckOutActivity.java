@@ -183,18 +183,16 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
         walletreducceAmmount.setText("₹"+AppData.wallet_deduction);
 
 
-        SharedPreferences sharedPreferences = getSharedPreferences("user_details", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("user_details", MODE_PRIVATE);
         if (!AppData.Address1.equalsIgnoreCase("")) {
             address_show.setText(AppData.Address1);
         } else {
             if (AppData.choose_address.equalsIgnoreCase("")) {
 
                 if (sharedPreferences.getString("location", "").equals("")) {
-                    String d =  AppData.Full_Address1;
-                    address_show.setText(d);
+                    address_show.setText(AppData.Full_Address1);
                 } else {
-                    String e =  AppData.Full_Address1;
-                    address_show.setText(e);
+                    address_show.setText(AppData.Full_Address1);
                 }
 
             } else {
@@ -652,8 +650,7 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
                 try {
                     boolean success = response.getBoolean("success");
                     if (success) {
-                        String order_id = response.getString("order_id").toString();
-                        AppData.order_id=order_id;
+                        AppData.order_id = response.getString("order_id");
                         progressDialog.dismiss();
                         if(flag ==2) {
                             JSONObject paytmData = response.getJSONObject("paytm_data");
@@ -727,8 +724,7 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                String t = token;
-                params.put("Authorization", "Bearer " + t);
+                params.put("Authorization", "Bearer " + token);
                 return params;
             }
 
@@ -783,8 +779,7 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
                 spreferencesEditor.remove("FULL_ADDRESS");
                 spreferencesEditor.commit();
                 AppData.payTM=1;
-                JSONObject jObject = new JSONObject(json.toString());
-                PaytmCallbackPost(jObject);
+                PaytmCallbackPost(new JSONObject(json.toString()));
 
 
             }else {
@@ -852,8 +847,7 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
             @Override
             public void onResponse(JSONObject response) {
                 System.out.print(response);
-                String value =response.toString();
-                Log.d("value",value);
+                Log.d("value", response.toString());
                 try {
 
 
@@ -895,8 +889,7 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                String t = token;
-                params.put("Authorization", "Bearer " + t);
+                params.put("Authorization", "Bearer " + token);
                 return params;
             }
 

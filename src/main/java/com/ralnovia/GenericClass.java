@@ -10,7 +10,6 @@ public class GenericClass {
 
         JsonElement mJson =  mJsonParser.parse(jsonString);
         Gson gson = new Gson();
-        T pwd = (T) gson.fromJson(mJson,t.getClass());
-        return pwd;
+        return (T) gson.fromJson(mJson,t.getClass());
     }
 }

@@ -441,8 +441,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     countertext.setText(String.valueOf(val));
                     // added_amount is a running total kept in AppData: a sale price of 250 on top
                     // of 100 gives 350. Of the four sections here, only the grid adds to it.
-                    int int_sale_price = AppData.added_amount;
-                    AppData.added_amount = (int) Math.round(Double.parseDouble(finalDataArrHomeList.getData().get(position).getSale_price())) + int_sale_price;
+                    AppData.added_amount = (int) Math.round(Double.parseDouble(finalDataArrHomeList.getData().get(position).getSale_price())) + AppData.added_amount;
                     Toast.makeText(MainActivity.this, "Successfully Added ", Toast.LENGTH_SHORT).show();
                 }
 
@@ -779,8 +778,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      * JSONException and leaves the top list untouched.
      */
     private void topItemResponse() {
-        String server_url = configuration.server_url;
-        String request_url = server_url + configuration.getApi_url + toplist_url;
+        String request_url = configuration.server_url + configuration.getApi_url + toplist_url;
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, request_url, new Response.Listener<String>() {
                     @Override
@@ -792,9 +790,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                             TopMenuModel valueTopForm = null;
                             boolean value = jsonObject.getBoolean("success");
                             if (value == true) {
-                                TopMenuModel responseModel = new TopMenuModel();//default object
-                                responseModel = GenericClass.genericFunction(response, responseModel);
-                                valueTopForm = responseModel;
+                                valueTopForm = GenericClass.genericFunction(response, new TopMenuModel());
                             }
                             setTopRecyclerView(valueTopForm);
 
@@ -992,7 +988,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         refreshList();
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     @RequiresApi(api = Build.VERSION_CODES.N)
     private void refreshList() {
         refreshActivity();
