@@ -227,10 +227,10 @@ public class Add_address extends AppCompatActivity {
      * Posts the address as JSON with a Bearer token; on success it returns to the screen named by
      * from_edit_address, with MainActivity as the fallback.
      */
-    private void SaveAddress(JSONObject Object) {
+    private void SaveAddress(JSONObject jsonBody) {
         String server_url=configuration.server_url+configuration.save_address;
         RequestQueue requestQueue= Volley.newRequestQueue(this);
-        JsonObjectRequest jsonRequest =new JsonObjectRequest(Request.Method.POST, server_url, Object, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonRequest =new JsonObjectRequest(Request.Method.POST, server_url, jsonBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 requestQueue.stop();

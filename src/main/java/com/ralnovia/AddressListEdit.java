@@ -145,12 +145,12 @@ public class AddressListEdit extends AppCompatActivity {
      * Posts an order as JSON with the bearer token. Each call creates its own request queue,
      * stopped once answered. Errors are printed and the user is told the order failed.
      */
-    private void OrderPost(JSONObject jsonBody1){
+    private void OrderPost(JSONObject jsonBody){
 
         String url = configuration.server_url + configuration.Order_post;
         RequestQueue requestQueue = Volley.newRequestQueue(AddressListEdit.this);
 
-        Response.Listener response = new Response.Listener<JSONObject>() {
+        Response.Listener responseListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 requestQueue.stop();
@@ -176,7 +176,7 @@ public class AddressListEdit extends AppCompatActivity {
             }
         };
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,url, jsonBody1,response, errorListener){
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,url, jsonBody,responseListener, errorListener){
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String,String> params = new HashMap<>();
@@ -196,7 +196,7 @@ public class AddressListEdit extends AppCompatActivity {
         progressDialog.show();
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         String url = configuration.server_url + configuration.get_profile;
-        Response.Listener<String> response = new Response.Listener<String>() {
+        Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 requestQueue.stop();
@@ -226,10 +226,10 @@ public class AddressListEdit extends AppCompatActivity {
                 if (userDataModel == null) {
                     Toast.makeText(AddressListEdit.this, "No Address ", Toast.LENGTH_SHORT).show();
                 } else {
-                    Deliverylist_Adapter addresslist_adapter = new Deliverylist_Adapter(userDataModel);
-                    recycler.setAdapter(addresslist_adapter);
+                    Deliverylist_Adapter deliverylistAdapter = new Deliverylist_Adapter(userDataModel);
+                    recycler.setAdapter(deliverylistAdapter);
 
-                    addresslist_adapter.SetOnItemClickListener(new Deliverylist_Adapter.OnItemClickListener() {
+                    deliverylistAdapter.SetOnItemClickListener(new Deliverylist_Adapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, final int position) {
                             // Copies the chosen address into AppData. choose_address joins the
@@ -266,11 +266,11 @@ public class AddressListEdit extends AppCompatActivity {
 
                                     JSONObject jsonBodyPro = new JSONObject();
                                     JSONArray product = new JSONArray();
-                                    for (int len=0;len<cartArray.size();len++){
+                                    for (int i=0;i<cartArray.size();i++){
                                         JSONObject productDetails = new JSONObject();
-                                        productDetails.put("product_id",cartArray.get(len).getProd_id());
-                                        productDetails.put("quantity",cartArray.get(len).getQuantity());
-                                        productDetails.put("sale_price",cartArray.get(len).getPrice());
+                                        productDetails.put("product_id",cartArray.get(i).getProd_id());
+                                        productDetails.put("quantity",cartArray.get(i).getQuantity());
+                                        productDetails.put("sale_price",cartArray.get(i).getPrice());
                                         product.put(productDetails);
                                     }
                                     jsonBody.put("address",jsonBodyAdd);
@@ -287,11 +287,11 @@ public class AddressListEdit extends AppCompatActivity {
                             // row position.
                             if (view.getId() == R.id.bt_edit) {
 
-                                Intent delivaryAddress = new Intent(AddressListEdit.this, EditAddress.class);
-                                delivaryAddress.putExtra("position", position);
+                                Intent intent = new Intent(AddressListEdit.this, EditAddress.class);
+                                intent.putExtra("position", position);
                                 AppData.EDIT_VALUE = "2";
-                                delivaryAddress.putExtra("EDIT_VALUE", "2");
-                                startActivity(delivaryAddress);
+                                intent.putExtra("EDIT_VALUE", "2");
+                                startActivity(intent);
                                 finish();
                             }
 
@@ -338,7 +338,7 @@ public class AddressListEdit extends AppCompatActivity {
         };
 
         // GET carrying the same bearer token header as the other requests.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET,url,response,errorListener){
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,url,responseListener,errorListener){
             @Override
             public Map<String,String> getHeaders() throws AuthFailureError {
                 Map<String,String> params = new HashMap<>();
@@ -362,7 +362,7 @@ public class AddressListEdit extends AppCompatActivity {
         String url = configuration.server_url + configuration.DELETE_USER_ADDRESS;
         RequestQueue requestQueue = Volley.newRequestQueue(this);
 
-        Response.Listener<String> response = new Response.Listener<String>() {
+        Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 requestQueue.stop();
@@ -391,7 +391,7 @@ public class AddressListEdit extends AppCompatActivity {
             }
         };
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, response, errorListener) {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, responseListener, errorListener) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> addressParams = new HashMap<>();

@@ -72,7 +72,7 @@ public class Delivary_address extends AppCompatActivity {
         progressDialog.setMessage("Loading..");
         progressDialog.show();
         String url = configuration.server_url + configuration.get_profile;
-        Response.Listener<String> response = new Response.Listener<String>() {
+        Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -134,7 +134,7 @@ public class Delivary_address extends AppCompatActivity {
             }
         };
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response, errorListener) {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, responseListener, errorListener) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
@@ -150,7 +150,7 @@ public class Delivary_address extends AppCompatActivity {
         progressDialog.show();
         String url = configuration.server_url + configuration.DELETE_USER_ADDRESS;
 
-        Response.Listener<String> response = new Response.Listener<String>() {
+        Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -175,7 +175,7 @@ public class Delivary_address extends AppCompatActivity {
             }
         };
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, response, errorListener) {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, responseListener, errorListener) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> addressParams = new HashMap<>();

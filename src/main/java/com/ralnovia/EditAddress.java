@@ -160,13 +160,13 @@ public class EditAddress extends AppCompatActivity {
                     JSONObject product = new JSONObject();
                     JSONArray products = new JSONArray();
                     for(int i=0;i<cartArray.size();i++) {
-                        JSONObject response = new JSONObject();
+                        JSONObject productDetails = new JSONObject();
 
-                        response.put("product_id", cartArray.get(i).getProd_id());
-                        response.put("quantity",  String.valueOf(cartArray.get(i).getQuantity()));
-                        response.put("sale_price", cartArray.get(i).getPrice());
+                        productDetails.put("product_id", cartArray.get(i).getProd_id());
+                        productDetails.put("quantity",  String.valueOf(cartArray.get(i).getQuantity()));
+                        productDetails.put("sale_price", cartArray.get(i).getPrice());
 
-                        products.put(response);
+                        products.put(productDetails);
                     }
                     jsonBody.put("address", jsonBodyAdd);
                     jsonBody.put("products", products);
@@ -216,7 +216,7 @@ public class EditAddress extends AppCompatActivity {
         // refreshes the profile; failures are only printed.
         String url = configuration.server_url+configuration.update_address;
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        Response.Listener<JSONObject> onres = new Response.Listener<JSONObject>() {
+        Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
 
             public void onResponse(JSONObject response) {
                 requestQueue.stop();
@@ -235,13 +235,13 @@ public class EditAddress extends AppCompatActivity {
                 }
             }
         };
-        Response.ErrorListener onrer = new Response.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 requestQueue.stop();
                 System.out.print(error);
             }
         };
-        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody, onres,onrer){
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody, responseListener,errorListener){
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
@@ -258,7 +258,7 @@ public class EditAddress extends AppCompatActivity {
 
         String url = configuration.server_url+configuration.Order_post;
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        Response.Listener<JSONObject> onres = new Response.Listener<JSONObject>() {
+        Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
 
             public void onResponse(JSONObject response) {
                 requestQueue.stop();
@@ -301,14 +301,14 @@ public class EditAddress extends AppCompatActivity {
                 }
             }
         };
-        Response.ErrorListener onrer = new Response.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 requestQueue.stop();
                 System.out.print(error);
                 Toast.makeText(EditAddress.this,"Order Failed",Toast.LENGTH_SHORT).show();
             }
         };
-        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody, onres,onrer){
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody, responseListener,errorListener){
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();

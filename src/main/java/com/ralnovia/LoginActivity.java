@@ -254,9 +254,9 @@ public class LoginActivity extends AppCompatActivity {
                                }
                                else {
 
-                                   Intent signupIntent = new Intent(LoginActivity.this, ServiceNotHere.class);
-                                   signupIntent.putExtra("sendzip", textlocation);
-                                   startActivity(signupIntent);
+                                   Intent intent = new Intent(LoginActivity.this, ServiceNotHere.class);
+                                   intent.putExtra("sendzip", textlocation);
+                                   startActivity(intent);
                                    finish();
                                }
                            }
@@ -394,8 +394,8 @@ public class LoginActivity extends AppCompatActivity {
                             Toast.makeText(LoginActivity.this,"Incorrect Username or Password",Toast.LENGTH_SHORT).show();
                     }
                 else {
-                        JSONObject jObject1 = jObject.getJSONObject("result");
-                        token = jObject1.getString("token");
+                        JSONObject result = jObject.getJSONObject("result");
+                        token = result.getString("token");
                         SharedPreferences settings = PreferenceManager
                                 .getDefaultSharedPreferences(LoginActivity.this);
                         SharedPreferences.Editor editor = settings.edit();

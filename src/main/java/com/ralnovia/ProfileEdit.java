@@ -126,8 +126,8 @@ public class ProfileEdit extends AppCompatActivity {
         image_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i1 = new Intent(ProfileEdit.this, UpdateProfile.class);
-                startActivity(i1);
+                Intent intent = new Intent(ProfileEdit.this, UpdateProfile.class);
+                startActivity(intent);
             }
         });
 

@@ -129,7 +129,7 @@ public class SignUpActivity extends AppCompatActivity implements VerificationLis
         final String u_phone = input_mobile.getText().toString();
         final String u_password = password.getText().toString();
         final String u_name = signupInputFirstName.getText().toString();
-        final String referal_code1 = referal_code;
+        final String referralCode = referal_code;
         String signup_url = configuration.server_url + configuration.signUp;
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         Response.Listener<String> responseListener = new Response.Listener<String>() {
@@ -138,15 +138,15 @@ public class SignUpActivity extends AppCompatActivity implements VerificationLis
                 requestQueue.stop();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    String response1 = jsonObject.getString("response");
-                    Log.d("respons", response1);
+                    String status = jsonObject.getString("response");
+                    Log.d("respons", status);
                     if (jsonObject.has("referral_message")) {
-                        boolean is_expired = jsonObject.getBoolean("referral_message");
-                        if (is_expired) {
+                        boolean invalidReferral = jsonObject.getBoolean("referral_message");
+                        if (invalidReferral) {
                             Toast.makeText(SignUpActivity.this, "Invalid Referral code", Toast.LENGTH_SHORT).show();
                         }
                     }
-                    if (!response1.equals("success")) {
+                    if (!status.equals("success")) {
                         progressDialog.dismiss();
                         Toast.makeText(SignUpActivity.this, "Fill All the field", Toast.LENGTH_SHORT).show();
                     } else {
@@ -188,7 +188,7 @@ public class SignUpActivity extends AppCompatActivity implements VerificationLis
                 hashMap.put("name", u_name);
                 hashMap.put("phone_no", u_phone);
                 hashMap.put("password", u_password);
-                hashMap.put("referral", referal_code1);
+                hashMap.put("referral", referralCode);
                 return hashMap;
 
             }
@@ -415,8 +415,8 @@ public class SignUpActivity extends AppCompatActivity implements VerificationLis
     }
 
     @Override
-    public void onInitiationFailed(Exception paramException) {
-        System.out.print(paramException);
+    public void onInitiationFailed(Exception exception) {
+        System.out.print(exception);
 
     }
 
@@ -426,8 +426,8 @@ public class SignUpActivity extends AppCompatActivity implements VerificationLis
     }
 
     @Override
-    public void onVerificationFailed(Exception paramException) {
-        System.out.print(paramException);
+    public void onVerificationFailed(Exception exception) {
+        System.out.print(exception);
 
     }
 
@@ -438,8 +438,8 @@ public class SignUpActivity extends AppCompatActivity implements VerificationLis
         }
 
         @Override
-        public void verify(String paramString) {
-            System.out.print(paramString);
+        public void verify(String code) {
+            System.out.print(code);
         }
 
         @Override

@@ -59,11 +59,11 @@ public class UpdateProfile extends AppCompatActivity {
         // bound and no listeners are attached.
         if(ConnectionDetector.getInstance(UpdateProfile.this).isOnline()) {
             final SharedPreferences pref=PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-            String name=pref.getString("logged","");
+            String logged=pref.getString("logged","");
             // When the stored "logged" flag equals "logged", the session is checked again through
             // LoginCheck. AppData.loginValue1 then decides between building the form and
             // LoginCheckIntent.
-            if(name.equals("logged")){
+            if(logged.equals("logged")){
                 final Context context = UpdateProfile.this;
                 LoginCheck loginCheck = new LoginCheck(context);
                 loginCheck.myLogin();
