@@ -160,7 +160,6 @@ public class Add_address extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                final Intent[] intent = new Intent[1];
                 if (valid()) {
                     // Any stored "logged" value takes the server path here, while onCreate
                     // requires the exact value "logged".
@@ -214,8 +213,8 @@ public class Add_address extends AppCompatActivity {
                         AppData.Address1_zip=edt_pin.getText().toString();
                         editor.apply();
                         // The local-only path opens MainActivity directly, with no server call.
-                        intent[0] =new Intent(Add_address.this,MainActivity.class);
-                        startActivity(intent[0]);
+                        Intent intent =new Intent(Add_address.this,MainActivity.class);
+                        startActivity(intent);
                         finish();
                     }
                 }

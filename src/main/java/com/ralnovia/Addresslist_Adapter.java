@@ -19,7 +19,7 @@ import java.util.ArrayList;
 class Addresslist_Adapter extends RecyclerView.Adapter<Addresslist_Adapter.MyOwnAdapter> {
 
     ArrayList<ModelRegister> arrayList = new ArrayList<>();
-    private int lastSelectedPosition = -1;
+    private int lastSelectedPosition = RecyclerView.NO_POSITION;
     UserDataModel userDataModel;
     Context context;
     MyOwnAdapter ownAdapter;

@@ -20,7 +20,7 @@ public class Deliverylist_Adapter extends RecyclerView.Adapter<Deliverylist_Adap
     ArrayList<ModelRegister> arrayList = new ArrayList<>();
     Context context;
 
-    private int lastSelectedPosition = -1;
+    private int lastSelectedPosition = RecyclerView.NO_POSITION;
    private Deliverylist_Adapter.OnItemClickListener mItemClickListener;
 
     UserDataModel userDataModel;

@@ -96,7 +96,7 @@ public class LoginActivity extends AppCompatActivity {
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
-        if (settings.getString("logged", "").toString().equals("logged"))
+        if (settings.getString("logged", "").equals("logged"))
         {
             Intent myIntent = new Intent(LoginActivity.this, MainActivity.class);
             startActivity(myIntent);

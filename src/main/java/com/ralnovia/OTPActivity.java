@@ -87,8 +87,7 @@ public class OTPActivity extends AppCompatActivity implements VerificationListen
     public void registration() {
 
 
-       Context context = getApplicationContext();
-       final ProgressDialog progressDialog = new ProgressDialog(context);
+       final ProgressDialog progressDialog = new ProgressDialog(getApplicationContext());
 
         final String u_phone = AppData.mobile;
         final String u_password = AppData.password;
@@ -96,15 +95,15 @@ public class OTPActivity extends AppCompatActivity implements VerificationListen
         final String referalCode = AppData.referalCode;
         final String url = configuration.server_url + configuration.signUp;
         com.android.volley.RequestQueue requestQueue = Volley.newRequestQueue(this);
-        Response.Listener responseListener = new Response.Listener() {
+        Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
 
                 requestQueue.stop();
                 progressDialog.dismiss();
 
                 try {
-                    JSONObject jsonObject = new JSONObject((String) response);
+                    JSONObject jsonObject = new JSONObject(response);
 
                     String status = jsonObject.getString("response");
 
@@ -284,9 +283,7 @@ public class OTPActivity extends AppCompatActivity implements VerificationListen
     @Override
     public void onVerificationFailed(Exception exception) {
 
-        String failed = String.valueOf(exception);
-
-        System.out.print(failed);
+        System.out.print(exception);
 
         Toast.makeText(this, "OTP not verified", Toast.LENGTH_SHORT).show();
 

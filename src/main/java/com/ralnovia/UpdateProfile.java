@@ -64,8 +64,7 @@ public class UpdateProfile extends AppCompatActivity {
             // LoginCheck. AppData.loginValue1 then decides between building the form and
             // LoginCheckIntent.
             if(logged.equals("logged")){
-                final Context context = UpdateProfile.this;
-                LoginCheck loginCheck = new LoginCheck(context);
+                LoginCheck loginCheck = new LoginCheck(UpdateProfile.this);
                 loginCheck.myLogin();
                 if(AppData.loginValue1){
                     refreshActivity();
