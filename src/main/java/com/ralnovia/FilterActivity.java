@@ -49,27 +49,27 @@ public class FilterActivity extends AppCompatActivity {
         priceList.add(4, "More than 1000");
 
 
-        modelArrayList_cat = getDataModel(false);
+        modelArrayList_cat = getCategoryDataModel(false);
         adapter = new CustomAdapter(this, modelArrayList_cat);
         list_cat.setAdapter(adapter);
 
 
         if (AppData.arrcat1.size() != 0) {
-            modelArrayList_cat = getDataModel(true);
+            modelArrayList_cat = getCategoryDataModel(true);
             adapter = new CustomAdapter(this, modelArrayList_cat);
             list_cat.setAdapter(adapter);
         } else {
-            modelArrayList_cat = getDataModel(false);
+            modelArrayList_cat = getCategoryDataModel(false);
             adapter = new CustomAdapter(this, modelArrayList_cat);
             list_cat.setAdapter(adapter);
         }
 
         if (AppData.arrprice.size() != 0) {
-            modelArrayList_price = getDataModel1(true);
+            modelArrayList_price = getPriceDataModel(true);
             adapterPrice = new CustomAdapterPrice(this, modelArrayList_price);
             list_price.setAdapter(adapterPrice);
         } else {
-            modelArrayList_price = getDataModel1(false);
+            modelArrayList_price = getPriceDataModel(false);
             adapterPrice = new CustomAdapterPrice(this, modelArrayList_price);
             list_price.setAdapter(adapterPrice);
         }
@@ -195,8 +195,8 @@ public class FilterActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                modelArrayList_cat = getDataModel(false);
-                modelArrayList_price = getDataModel1(false);
+                modelArrayList_cat = getCategoryDataModel(false);
+                modelArrayList_price = getPriceDataModel(false);
 
                 adapter = new CustomAdapter(FilterActivity.this, modelArrayList_cat);
                 adapterPrice = new CustomAdapterPrice(FilterActivity.this, modelArrayList_price);
@@ -233,7 +233,7 @@ public class FilterActivity extends AppCompatActivity {
 
     }
 
-    private ArrayList<CatData> getDataModel(boolean isSelect) {
+    private ArrayList<CatData> getCategoryDataModel(boolean isSelect) {
         ArrayList<CatData> list;
         if (isSelect) {
             list = new ArrayList<>();
@@ -256,7 +256,7 @@ public class FilterActivity extends AppCompatActivity {
         return list;
     }
 
-    private ArrayList<CatData> getDataModel1(boolean isSelect) {
+    private ArrayList<CatData> getPriceDataModel(boolean isSelect) {
         ArrayList<CatData> list;
         if (isSelect) {
             list = new ArrayList<>();

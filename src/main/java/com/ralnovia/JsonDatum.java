@@ -97,7 +97,7 @@ class JsonDatum {
             return Double.compare(price1, price2);
         }};
 
-    public static Comparator<JsonDatum> priceCompare1 = new Comparator<JsonDatum>(){
+    public static Comparator<JsonDatum> priceCompareDescending = new Comparator<JsonDatum>(){
         public int compare(JsonDatum s1, JsonDatum s2) {
             double price1=Double.parseDouble(s1.getSalePrice());
             double price2 = Double.parseDouble(s2.getSalePrice());

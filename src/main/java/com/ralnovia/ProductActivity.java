@@ -62,12 +62,12 @@ public class ProductActivity extends BaseActivity {
      * Index of the selected sub-category, handed to the adapter so it can mark the selection;
      * starts at the first entry.
      */
-    int p = 0;
+    int selectedPosition = 0;
     /**
      * Assigned only inside the synchronize task, so it stays null until that task has run.
      */
-    Runnable r3;
-    Handler h3 = new Handler();
+    Runnable timerRunnable;
+    Handler timerHandler = new Handler();
     SaveSharedClass saveSharedClass = new SaveSharedClass();
 
     @Override
@@ -108,7 +108,7 @@ public class ProductActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if(ConnectionDetector.getInstance(this).isOnline()){
-            h3.postDelayed(r3, 5000);
+            timerHandler.postDelayed(timerRunnable, 5000);
             // Runs on every resume, including the one right after onCreate, so both lists are
             // fetched again each time.
             refreshActivity();
@@ -121,7 +121,7 @@ public class ProductActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-            h3.removeCallbacksAndMessages(null);
+            timerHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -201,7 +201,7 @@ public class ProductActivity extends BaseActivity {
         subcat_recycle.setHasFixedSize(false);
         LinearLayoutManager subcatlayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         subcat_recycle.setLayoutManager(subcatlayoutManager);
-        final SubcatRecyclerAdapter subcatadapter = new SubcatRecyclerAdapter(subCatModel,p);
+        final SubcatRecyclerAdapter subcatadapter = new SubcatRecyclerAdapter(subCatModel,selectedPosition);
         subcat_recycle.setAdapter(subcatadapter);
 
         //first value load Product list
@@ -213,12 +213,12 @@ public class ProductActivity extends BaseActivity {
         subcatadapter.SetOnItemClickListener(new SubcatRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // p is updated before notifying so the adapter redraws with the new selection.
-                p = position;
+                // selectedPosition is updated before notifying so the adapter redraws with the new selection.
+                selectedPosition = position;
                 if(subCatModel.getJson_data().length > 0){
                     String url = configuration.server_url+product_url+subCatModel.getJson_data()[position].get_id();
                     itemListSubcat(url);
-                    subcatadapter.notifyDataSetChanged(p);
+                    subcatadapter.notifyDataSetChanged(selectedPosition);
                 }
             }
 
@@ -306,7 +306,7 @@ public class ProductActivity extends BaseActivity {
                     // Only the add-to-cart button is handled. Clicks on the row itself do nothing.
                     case R.id.addcart_prod_btn:
 
-                        final String b = finalProductModel.getJson_data().get(position).get_id();
+                        final String prodId = finalProductModel.getJson_data().get(position).get_id();
                         // An entry with neither a name nor a main image shows the empty-state card
                         // and is not added.
                         if(finalProductModel.getJson_data().get(position).getName()==null && finalProductModel.getJson_data().get(position).getMain_image()==null){
@@ -322,7 +322,7 @@ public class ProductActivity extends BaseActivity {
                             cartModel.setPrice(finalProductModel.getJson_data().get(position).getPrice());
                             // A product not yet in this user's cart is added with quantity 1;
                             // otherwise its stored quantity is raised by one.
-                            if (!cartDB.checkProdId(b, user)) {
+                            if (!cartDB.checkProdId(prodId, user)) {
                                 cartModel.setQuantity(1);
                                 // The sale price counts in whole rupees, rounded: "99.50" adds 100.
                                 saveSharedClass.save(getBaseContext(),(int) Math.round(Double.parseDouble(finalProductModel.getJson_data().get(position).getSale_price())), user);
@@ -330,11 +330,11 @@ public class ProductActivity extends BaseActivity {
                                 cartArray = cartDB.allCart(user);
                             }
                             else {
-                                int  quant = cartDB.getQuant(b, cartModel);
+                                int  quant = cartDB.getQuant(prodId, cartModel);
                                 cartModel.setQuantity(cartModel.getQuantity() + 1);
                                 String id = cartModel.getId();
                                 saveSharedClass.save(getBaseContext(),(int) Math.round(Double.parseDouble(finalProductModel.getJson_data().get(position).getSale_price())), user);
-                                cartDB.updateQuantity(b, quant + 1, user, cartModel);
+                                cartDB.updateQuantity(prodId, quant + 1, user, cartModel);
                                 cartModel.setQuantity(cartModel.getQuantity() + 1);
                                 cartArray = cartDB.allCart(user);
                             }
@@ -376,7 +376,7 @@ public class ProductActivity extends BaseActivity {
     }
 
     /**
-     * Creates r3 off the main thread. When r3 runs, it posts itself again every 5 seconds.
+     * Creates timerRunnable off the main thread. When timerRunnable runs, it posts itself again every 5 seconds.
      */
     private class synchronize extends AsyncTask<Void,Void,Void> {
 
@@ -388,10 +388,10 @@ public class ProductActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-             r3 = new Runnable() {
+             timerRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    h3.postDelayed(r3, 5000);
+                    timerHandler.postDelayed(timerRunnable, 5000);
 
                 }
             };

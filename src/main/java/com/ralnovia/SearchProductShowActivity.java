@@ -27,7 +27,7 @@ public class SearchProductShowActivity extends BaseActivity {
     RecyclerView gridview;
     SearchJsonValue jsonValue = new SearchJsonValue();
     CartModel cartModel;
-    int valuePrice;
+    int sortValue;
     CatchValueSearch catchValueSearch;
     SearchModel searchModel;
     CartDB cartDB;
@@ -54,10 +54,10 @@ public class SearchProductShowActivity extends BaseActivity {
         if (ConnectionDetector.getInstance(this).isOnline()) {
             SharedPreferences mSharedPreference = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
             user = mSharedPreference.getString("userId", "");
-            String cookie = mSharedPreference.getString("logged", "");
+            String logged = mSharedPreference.getString("logged", "");
             // Login is re-checked only when the "logged" preference equals "logged"; otherwise the
             // list is built straight away.
-            if (cookie.equals("logged")) {
+            if (logged.equals("logged")) {
                 LoginCheck loginCheck = new LoginCheck(this);
                 loginCheck.myLogin();
 
@@ -94,12 +94,12 @@ public class SearchProductShowActivity extends BaseActivity {
         contextNew = getApplicationContext();
         gridview = (RecyclerView) findViewById(R.id.gridview);
         hide = (LinearLayout) findViewById(R.id.hide);
-        valuePrice = 0;
+        sortValue = 0;
         catchValueSearch = new CatchValueSearch();
         catchValueSearch.values();
         cartModel = new CartModel();
 
-        valuePrice = getIntent().getIntExtra("SORT_VALUE", 0);
+        sortValue = getIntent().getIntExtra("SORT_VALUE", 0);
         itemName = AppData.s_keyname;
         cartDB = new CartDB(SearchProductShowActivity.this);
         filterOptions = new ArrayList<String>();
@@ -126,7 +126,7 @@ public class SearchProductShowActivity extends BaseActivity {
         });
 
         // AppData.sortvalue 0 keeps the received order, 1 sorts with priceCompare and 2 with
-        // priceCompare1. Any other value leaves the grid without a new adapter from this pass.
+        // priceCompareDescending. Any other value leaves the grid without a new adapter from this pass.
         if (AppData.sortvalue == 0) {
             searchModel = catchValueSearch.searchModel;
             filter(searchModel);
@@ -137,27 +137,27 @@ public class SearchProductShowActivity extends BaseActivity {
             // searchModel is the same object as catchValueSearch.searchModel, so setJsonData
             // replaces the shared list. Later lookups through catchValueSearch see the sorted
             // order.
-            ArrayList<JsonDatum> arrayList1 = new ArrayList<>();
+            ArrayList<JsonDatum> sortedList = new ArrayList<>();
             JsonDatum jsonDatum = catchValueSearch.jsonDatum;
             if (searchModel != null && searchModel.getJsonData() != null) {
                 for (int i = 0; i < searchModel.getJsonData().size(); i++) {
-                    arrayList1.add(catchValueSearch.searchModel.getJsonData().get(i));
+                    sortedList.add(catchValueSearch.searchModel.getJsonData().get(i));
                 }
-                Collections.sort(arrayList1, JsonDatum.priceCompare);
-                searchModel.setJsonData(arrayList1);
+                Collections.sort(sortedList, JsonDatum.priceCompare);
+                searchModel.setJsonData(sortedList);
             }
             filter(searchModel);
         }
         if (AppData.sortvalue == 2) {
             searchModel = catchValueSearch.searchModel;
-            ArrayList<JsonDatum> arrayList1 = new ArrayList<>();
+            ArrayList<JsonDatum> sortedList = new ArrayList<>();
             JsonDatum jsonDatum = catchValueSearch.jsonDatum;
             if (searchModel != null && searchModel.getJsonData() != null) {
                 for (int i = 0; i < searchModel.getJsonData().size(); i++) {
-                    arrayList1.add(catchValueSearch.searchModel.getJsonData().get(i));
+                    sortedList.add(catchValueSearch.searchModel.getJsonData().get(i));
                 }
-                Collections.sort(arrayList1, JsonDatum.priceCompare1);
-                searchModel.setJsonData(arrayList1);
+                Collections.sort(sortedList, JsonDatum.priceCompareDescending);
+                searchModel.setJsonData(sortedList);
             }
             filter(searchModel);
         }
@@ -226,7 +226,7 @@ public class SearchProductShowActivity extends BaseActivity {
                     categoryArrayList = searchModel.getJsonData();
 
                 }
-                ArrayList<JsonDatum> price_filter_id = new ArrayList<>();
+                ArrayList<JsonDatum> priceFilteredList = new ArrayList<>();
                 for (int i = 0; i < AppData.arrprice.size(); i++) {
                     for (int j = 0; j < categoryArrayList.size(); j++) {
                         // Buckets: 0 is up to 100, 1 is over 100 up to 200, 2 is over 200 up to
@@ -235,26 +235,26 @@ public class SearchProductShowActivity extends BaseActivity {
                         int k = AppData.arrprice.get(i);
                         double p = Double.parseDouble(categoryArrayList.get(j).getSalePrice());
                         if ((k == 0) && (p <= 100)) {
-                            price_filter_id.add(categoryArrayList.get(j));
+                            priceFilteredList.add(categoryArrayList.get(j));
                         }
                         if ((k == 1) && ((100 < p) && (p <= 200))) {
-                            price_filter_id.add(categoryArrayList.get(j));
+                            priceFilteredList.add(categoryArrayList.get(j));
                         }
                         if ((k == 2) && ((200 < p) && (p <= 500))) {
-                            price_filter_id.add(categoryArrayList.get(j));
+                            priceFilteredList.add(categoryArrayList.get(j));
                         }
                         if ((k == 3) && ((500 < p) && (p <= 1000))) {
-                            price_filter_id.add(categoryArrayList.get(j));
+                            priceFilteredList.add(categoryArrayList.get(j));
                         }
                         if ((k == 4) && (p > 1000)) {
-                            price_filter_id.add(categoryArrayList.get(j));
+                            priceFilteredList.add(categoryArrayList.get(j));
                         }
                         if (AppData.sortvalue == 2) {
-                            Collections.sort(price_filter_id, JsonDatum.priceCompare1);
+                            Collections.sort(priceFilteredList, JsonDatum.priceCompareDescending);
                         }
                     }
                 }
-                searchModel.setJsonData(price_filter_id);
+                searchModel.setJsonData(priceFilteredList);
 
             } else {
                 searchModel.setJsonData(categoryArrayList);
@@ -283,18 +283,18 @@ public class SearchProductShowActivity extends BaseActivity {
                 hide.setVisibility(View.GONE);
 
             } else {
-                final SearchResultAdapter gridRecyclerAdapter = new SearchResultAdapter(searchModel);
+                final SearchResultAdapter searchResultAdapter = new SearchResultAdapter(searchModel);
 
-                gridview.setAdapter(gridRecyclerAdapter);
+                gridview.setAdapter(searchResultAdapter);
                 //if Item Clicked
                 final SearchModel finalSearchModel = searchModel;
-                gridRecyclerAdapter.SetOnItemClickListener(new SearchResultAdapter.OnItemClickListener() {
+                searchResultAdapter.SetOnItemClickListener(new SearchResultAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         // Whole-row clicks also arrive here; only the add-to-cart button is acted
                         // on.
                         if (view.getId() == R.id.addcart_btn_grid1) {
-                            String id11 = catchValueSearch.searchModel.getJsonData().get(position).getId();
+                            String prodId = catchValueSearch.searchModel.getJsonData().get(position).getId();
                             cartModel.setUserID(user);
                             cartModel.setProd_status("Active");
                             cartModel.setItems(finalSearchModel.getJsonData().get(position).getName());
@@ -302,13 +302,13 @@ public class SearchProductShowActivity extends BaseActivity {
                             cartModel.setSale_price(finalSearchModel.getJsonData().get(position).getSalePrice());
                             cartModel.setImagelink(Configuration.server_url + Configuration.order_image_path + finalSearchModel.getJsonData().get(position).getMainImage());
                             cartModel.setQuantity(1);
-                            cartModel.setProd_id(id11);
+                            cartModel.setProd_id(prodId);
                             // The running total grows by the sale price on every add, whether the
                             // product is new or repeated.
                             AppData.added_amount = AppData.added_amount + (int) Math.round(Double.parseDouble(finalSearchModel.getJsonData().get(position).getSalePrice()));
 
                             //save the price along with userId
-                            if (!cartDB.checkProdId(id11, user))
+                            if (!cartDB.checkProdId(prodId, user))
                             {
                                 cartModel.setQuantity(1);
                                 saveSharedClass.save(getBaseContext(), (int) Math.round(Double.parseDouble(finalSearchModel.getJsonData().get(position).getSalePrice())), user);
@@ -316,12 +316,12 @@ public class SearchProductShowActivity extends BaseActivity {
                                 cartArray = cartDB.allCart(user);
 
                             } else {
-                                int iD = cartDB.getQuant(id11, cartModel);
+                                int quant = cartDB.getQuant(prodId, cartModel);
 
                                 cartModel.setQuantity(cartModel.getQuantity() + 1);
                                 String id1 = cartModel.getId();
                                 saveSharedClass.save(getBaseContext(), (int) Math.round(Double.parseDouble(finalSearchModel.getJsonData().get(position).getSalePrice())), user);
-                                int rowNumber = cartDB.updateQuantity(id11, iD + 1, user, cartModel);
+                                int rowNumber = cartDB.updateQuantity(prodId, quant + 1, user, cartModel);
                                 cartModel.setQuantity(cartModel.getQuantity() + 1);
                                 cartArray = cartDB.allCart(user);
                             }

@@ -62,13 +62,13 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // failed load shows errorloading.
         String imgpath =configuration.server_url+this.searchModel.getProductImagePaths().getMediumSize()+this.searchModel.getJsonData().get(i).getMainImage();
         Picasso.get().load(imgpath).error(R.drawable.errorloading).into(cellholder.imageGrid);
-        double getPrice = Double.valueOf(searchModel.getJsonData().get(i).getPrice());
+        double price = Double.valueOf(searchModel.getJsonData().get(i).getPrice());
 
-        double getSalePrice = Double.valueOf(searchModel.getJsonData().get(i).getSalePrice());
+        double salePrice = Double.valueOf(searchModel.getJsonData().get(i).getSalePrice());
 
         // A price of 500 with a sale price of 400 gives 20%off. Both prices must parse as numbers,
         // or Double.valueOf throws NumberFormatException.
-        double percentage = ((getPrice - getSalePrice) / getPrice) * 100;
+        double percentage = ((price - salePrice) / price) * 100;
         int percentage_off = (int) Math.round(percentage);
         cellholder.text_percent1.setText(String.valueOf(percentage_off) +"%off");
     }

@@ -38,8 +38,8 @@ public class TestProduct extends BaseActivity {
     RecyclerView product_recycle;
     LinearLayout cardVisiable;
     LinearLayout contentLinearlayout;
-    Runnable r3;
-    Handler h3 = new Handler();
+    Runnable timerRunnable;
+    Handler timerHandler = new Handler();
     /**
      * Set to the latest instance on every onCreate, so getContext() returns that activity from
      * static code.
@@ -55,7 +55,7 @@ public class TestProduct extends BaseActivity {
     CartDB cartDB=new CartDB(this);
     ArrayList<CartModel> cartArray=new ArrayList<>();
     CartModel cartModel=new CartModel();
-    int p = 0;
+    int selectedPosition = 0;
     SaveSharedClass saveSharedClass=new SaveSharedClass();
 
 
@@ -99,7 +99,7 @@ public class TestProduct extends BaseActivity {
         // onResume also follows onCreate, so a fresh start calls refreshActivity a second time and
         // repeats both requests.
         if (ConnectionDetector.getInstance(this).isOnline()) {
-            h3.postDelayed(r3, 5000);
+            timerHandler.postDelayed(timerRunnable, 5000);
             refreshActivity();
         } else {
             Toast.makeText(this, "No internet Connection", Toast.LENGTH_LONG).show();
@@ -109,7 +109,7 @@ public class TestProduct extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        h3.removeCallbacksAndMessages(null);
+        timerHandler.removeCallbacksAndMessages(null);
 
     }
 
@@ -206,13 +206,13 @@ public class TestProduct extends BaseActivity {
 
 
     /**
-     * A new adapter is built for every response, starting with the selection held in p.
+     * A new adapter is built for every response, starting with the selection held in selectedPosition.
      */
     private void setSubCatRecycle(final SubCatModel subCatModel) {
         subcat_recycle.setHasFixedSize(false);
         LinearLayoutManager subcatlayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         subcat_recycle.setLayoutManager(subcatlayoutManager);
-        final SubcatRecyclerAdapter subcatadapter = new SubcatRecyclerAdapter(subCatModel,p);
+        final SubcatRecyclerAdapter subcatadapter = new SubcatRecyclerAdapter(subCatModel,selectedPosition);
         subcat_recycle.setAdapter(subcatadapter);
 
         // Products of the first sub-category are requested at once, so the product list fills
@@ -226,14 +226,14 @@ public class TestProduct extends BaseActivity {
             @Override
             public void onItemClick(View view, final int position) {
 
-                // p lives on the activity, so an adapter rebuilt later starts with this selection.
-                p = position;
+                // selectedPosition lives on the activity, so an adapter rebuilt later starts with this selection.
+                selectedPosition = position;
 
                 if (subCatModel.getJson_data().length>0){
                     String url=configuration.server_url+product_url+ subCatModel.getJson_data()[position].get_id();
                     itemListSubcat(url);
                     // Rebinds the tab strip so the indicator moves to the tapped row.
-                    subcatadapter.notifyDataSetChanged(p);
+                    subcatadapter.notifyDataSetChanged(selectedPosition);
                 }
 
 
@@ -333,7 +333,7 @@ public class TestProduct extends BaseActivity {
                     if (view.getId() == R.id.addcart_prod_btn) {
 
 
-                        final String b = finalProductModel.getJson_data().get(position).get_id();
+                        final String prodId = finalProductModel.getJson_data().get(position).get_id();
 
                         // An entry with neither a name nor a main image is not added; the card is
                         // shown instead.
@@ -352,7 +352,7 @@ public class TestProduct extends BaseActivity {
 
                             // New product: quantity 1 and a row is inserted. Existing product: the
                             // stored quantity is read and written back one higher.
-                            if (!cartDB.checkProdId(b,user)) {
+                            if (!cartDB.checkProdId(prodId,user)) {
                                 cartModel.setQuantity(1);
                                 // The sale price counts in whole rupees, rounded: "12.50" adds 13.
                                 saveSharedClass.save(getBaseContext(),(int) Math.round(Double.parseDouble(finalProductModel.getJson_data().get(position).getSale_price())),user);
@@ -364,12 +364,12 @@ public class TestProduct extends BaseActivity {
 
 
 
-                                int quant = cartDB.getQuant(b,cartModel);
+                                int quant = cartDB.getQuant(prodId,cartModel);
                                 cartModel.setQuantity(cartModel.getQuantity() + 1);
                                 cartModel.getId();
                                 saveSharedClass.save(getBaseContext(),(int) Math.round(Double.parseDouble(finalProductModel.getJson_data().get(position).getSale_price())),user);
 
-                                cartDB.updateQuantity(b, quant + 1,user,cartModel);
+                                cartDB.updateQuantity(prodId, quant + 1,user,cartModel);
                                 cartModel.setQuantity(cartModel.getQuantity() + 1);
                                 cartArray = cartDB.allCart(user);
 
@@ -430,10 +430,10 @@ public class TestProduct extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-             r3 = new Runnable() {
+             timerRunnable = new Runnable() {
                  @Override
                  public void run() {
-                     h3.postDelayed(r3, 5000);
+                     timerHandler.postDelayed(timerRunnable, 5000);
                  }
              };
             return null;
