@@ -277,8 +277,7 @@ public class CartActivity extends BaseActivity {
                 else if (view.getId() == R.id.cartPlus) {
                     TextView view2 = (TextView) findViewById(R.id.cartPlus);
                     counterItem = (counterItem+1);
-                    int counts = currentCell.counter + 1;
-                    currentCell.counter = counts;
+                    currentCell.counter = currentCell.counter + 1;
                     int q=cartArray.get(position).getQuantity();
                     // The stored row is updated before the in-memory item so both hold the same
                     // quantity.
@@ -311,8 +310,7 @@ public class CartActivity extends BaseActivity {
                     }
                     countertext.setText(String.valueOf(tots));
                     // The cell's own counter has the same floor of 1 as the stored quantity.
-                    int count = currentCell.counter>1?currentCell.counter-1:1;
-                    currentCell.counter = count;
+                    currentCell.counter = currentCell.counter>1?currentCell.counter-1:1;
                     currentCell.cartCounter.setText(""+cartArray.get(position).getQuantity());
                 }
             }

@@ -275,19 +275,18 @@ public class ProductActivity extends BaseActivity {
         LinearLayoutManager productManager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
         product_recycle.setLayoutManager(productManager);
 
-        final ProductModel productModelTemp = productModel;
         final ProductModel finalProductModel = new ProductModel();
         ArrayList<DataArr> sublist = new ArrayList<>();
 
         // Both models are null only after an unsuccessful response; the list is then given an
         // empty model.
-        if(productImageModel == null && productModelTemp==null ){
+        if(productImageModel == null && productModel==null ){
             cardVisiable.setVisibility(View.VISIBLE);
         }else{
             cardVisiable.setVisibility(View.GONE);
-            for(int value = 0; value < productModelTemp.getJson_data().size(); value++){
-                if(productModelTemp.getJson_data().get(value) != null){
-                    sublist.add(productModelTemp.getJson_data().get(value));
+            for(int value = 0; value < productModel.getJson_data().size(); value++){
+                if(productModel.getJson_data().get(value) != null){
+                    sublist.add(productModel.getJson_data().get(value));
                 }
                 else{
                     System.out.print(sublist);
@@ -338,10 +337,9 @@ public class ProductActivity extends BaseActivity {
                                 cartModel.setQuantity(cartModel.getQuantity() + 1);
                                 cartArray = cartDB.allCart(user);
                             }
-                            int intValue = AppData.added_amount;
                             // The running amount grows by one sale price per click. For example,
                             // two clicks at 150 add 300.
-                            AppData.added_amount = intValue + (int) Math.round(Double.parseDouble(finalProductModel.getJson_data().get(position).getSale_price()));
+                            AppData.added_amount = AppData.added_amount + (int) Math.round(Double.parseDouble(finalProductModel.getJson_data().get(position).getSale_price()));
                             Toast.makeText(ProductActivity.this, "Successfully Added ", Toast.LENGTH_SHORT).show();
                             int total = 0;
                             // The badge shows total units, not product lines. For example, 2 of

@@ -296,19 +296,18 @@ public class TestProduct extends BaseActivity {
         product_recycle.setHasFixedSize(false);
         LinearLayoutManager productManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         product_recycle.setLayoutManager(productManager);
-        final ProductModel productModelTemp = productModel;
         final ProductModel finalProductModel = new ProductModel();
         ArrayList<DataArr> sublist = new ArrayList<DataArr>();
 
         // A null model shows the card instead of a list.
-        if (productModelTemp == null) {
+        if (productModel == null) {
             cardVisiable.setVisibility(View.VISIBLE);
         } else {
 
-            for (int value = 0; value < productModelTemp.getJson_data().size(); value++) {
-                if (productModelTemp.getJson_data().get(value) != null) {
+            for (int value = 0; value < productModel.getJson_data().size(); value++) {
+                if (productModel.getJson_data().get(value) != null) {
 
-                    sublist.add(productModelTemp.getJson_data().get(value));
+                    sublist.add(productModel.getJson_data().get(value));
 
                 } else {
                     System.out.print(sublist);
@@ -378,9 +377,7 @@ public class TestProduct extends BaseActivity {
 
                             // added_amount grows by the sale price on every add. For example, two
                             // adds at 40 raise it by 80.
-                            int a= AppData.added_amount;
-                            a = a+ (int) Math.round(Double.parseDouble(finalProductModel.getJson_data().get(position).getSale_price()));
-                            AppData.added_amount = a;
+                            AppData.added_amount = AppData.added_amount + (int) Math.round(Double.parseDouble(finalProductModel.getJson_data().get(position).getSale_price()));
 
                             Toast.makeText(TestProduct.this, "Successfully Added ", Toast.LENGTH_SHORT).show();
                             int total = 0;
