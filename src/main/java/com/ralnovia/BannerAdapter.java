@@ -45,14 +45,14 @@ class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = holder.getItemViewType();
-        CellViewHolder topNewsHolder = (CellViewHolder) holder;
-        topNewsHolder.txt_banner.setText(bannerClass.getJson_data()[position].getCategory_id());
+        CellViewHolder cellViewHolder = (CellViewHolder) holder;
+        cellViewHolder.txt_banner.setText(bannerClass.getJson_data()[position].getCategory_id());
         // The image URL is server_url, then the android path from category_image_paths, then the
         // entry's image name, joined with no separators added.
         String imgpath = configuration.server_url + bannerClass.getCategory_image_paths().getAndroid_path() + bannerClass.getJson_data()[position].image;
         System.out.print(imgpath);
         // Picasso resizes to 2500 by 1000 pixels and shows errorloading when the load fails.
-        Picasso.get().load(imgpath).resize(2500, 1000).error(R.drawable.errorloading).into(topNewsHolder.imgTop);
+        Picasso.get().load(imgpath).resize(2500, 1000).error(R.drawable.errorloading).into(cellViewHolder.imgTop);
     }
 
     @Override

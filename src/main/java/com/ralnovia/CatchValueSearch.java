@@ -19,7 +19,7 @@ public class CatchValueSearch {
     static ArrayList<JsonValue> arrayList=new ArrayList<JsonValue>();
 
     public  void values(){
-    DBResponseSerach DBResponseSerach=new DBResponseSerach(baseActivity.contextNew);
+    DBResponseSerach dbResponseSerach=new DBResponseSerach(baseActivity.contextNew);
     String resp= DBResponseSerach.p;
 
         try

@@ -19,7 +19,7 @@ public class CatchValuesBanner {
 
     {
 
-        DbBanner dbResponse=new DbBanner(mainActivity.contextNew);
+        DbBanner dbBanner=new DbBanner(mainActivity.contextNew);
         String resp= DbBanner.p;
 
         try {

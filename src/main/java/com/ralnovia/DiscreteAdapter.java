@@ -54,14 +54,14 @@ class DiscreteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
 
                 // Prices arrive as strings; Double.valueOf throws NumberFormatException on null or
                 // non-numeric text.
-                double subTotal = Double.valueOf(((DataHomeSubList) dataArrHomeList.getData().get(i)).getPrice());
-                double Total = Double.valueOf(((DataHomeSubList) dataArrHomeList.getData().get(i)).getSale_price());
+                double cost = Double.valueOf(((DataHomeSubList) dataArrHomeList.getData().get(i)).getPrice());
+                double price = Double.valueOf(((DataHomeSubList) dataArrHomeList.getData().get(i)).getSale_price());
                 // discount percentage of the sale price against the list price
-                double summer = (subTotal - Total) / subTotal * 100;
+                double discount = (cost - price) / cost * 100;
 
                 // Example: price 500 and sale price 400 give (500 - 400) / 500 * 100 = 20, shown
                 // as "20%off". Math.round rounds half up, so 33.33 becomes 33 and 12.5 becomes 13.
-                int summed = (int) Math.round(summer);
+                int percent = (int) Math.round(discount);
 
                 CellViewHolder cellViewHolder = (CellViewHolder) viewHolder;
                 ((CellViewHolder) viewHolder).text_dis_id.setText(""+((DataHomeSubList) dataArrHomeList.getData().get(i)).getName());
@@ -74,7 +74,7 @@ class DiscreteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
                 // If the image fails to load, errorloading is shown in its place.
                 Picasso.get().load(imgpath).error(R.drawable.errorloading)
                         .into(((CellViewHolder) viewHolder).imgdisc);
-                ((CellViewHolder) viewHolder).text_percent.setText(String.valueOf(summed)+"%off");
+                ((CellViewHolder) viewHolder).text_percent.setText(String.valueOf(percent)+"%off");
             }
 
 

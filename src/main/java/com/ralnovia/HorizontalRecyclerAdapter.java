@@ -86,22 +86,22 @@ public class HorizontalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
         pos= position;
         viewHolder.getItemViewType();
-        CellViewHolder tmp = (CellViewHolder) viewHolder;
-            tmp.text_hori_id.setText("" + dataArrHomeList.getData().get(position).getName());
+        CellViewHolder cellViewHolder = (CellViewHolder) viewHolder;
+            cellViewHolder.text_hori_id.setText("" + dataArrHomeList.getData().get(position).getName());
 
-            tmp.text_cross_price.setText("\u20B9"+dataArrHomeList.getData().get(position).getPrice());
-            tmp.text_price.setText("\u20B9"+dataArrHomeList.getData().get(position).getSale_price());
+            cellViewHolder.text_cross_price.setText("\u20B9"+dataArrHomeList.getData().get(position).getPrice());
+            cellViewHolder.text_price.setText("\u20B9"+dataArrHomeList.getData().get(position).getSale_price());
 
         String imgpath=configuration.server_url + productImageModel.getMedium_size()+dataArrHomeList.getData().get(position).getMain_image();
 
-            Picasso.get().load(imgpath).error(R.drawable.errorloading).into(tmp.imageHorizone);
+            Picasso.get().load(imgpath).error(R.drawable.errorloading).into(cellViewHolder.imageHorizone);
         //image percent
         double dis=0.00,cost,sellingcost;
         cost=Double.valueOf(dataArrHomeList.getData().get(position).getPrice());
         sellingcost=Double.valueOf(dataArrHomeList.getData().get(position).getSale_price());
         dis=(cost- sellingcost)/cost*100;
         long round = Math.round(dis);
-        tmp.text_percent.setText(String.valueOf(round)+"%off");
+        cellViewHolder.text_percent.setText(String.valueOf(round)+"%off");
 
 
     }

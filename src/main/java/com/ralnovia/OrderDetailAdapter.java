@@ -45,14 +45,14 @@ public class OrderDetailAdapter extends  RecyclerView.Adapter<RecyclerView.ViewH
 
       OrderDetailAdapter.MyViewHolder cellViewHolder = (OrderDetailAdapter.MyViewHolder) holder;
 
-        int savings = Integer.valueOf(orderModel.getData().get(index).getProducts().get(position).getQuantity()) * Integer.valueOf(orderModel.getData().get(index).getProducts().get(position).getSale_price());
+        int lineTotal = Integer.valueOf(orderModel.getData().get(index).getProducts().get(position).getQuantity()) * Integer.valueOf(orderModel.getData().get(index).getProducts().get(position).getSale_price());
 
             cellViewHolder.text_item_name.setText("" + orderModel.getData().get(index).getProducts().get(position).getName());
 
             cellViewHolder.quantity.setText("" + orderModel.getData().get(index).getProducts().get(position).getQuantity());
 
             cellViewHolder.text_price.setText("\u20B9 " + orderModel.getData().get(index).getProducts().get(position).getSale_price());
-            cellViewHolder.total.setText("  \u20B9 " + (savings));
+            cellViewHolder.total.setText("  \u20B9 " + (lineTotal));
 
 
             String imgpath = configuration.server_url + configuration.order_image_path + orderModel.getData().get(index).getProducts().get(position).getMain_image();

@@ -101,9 +101,9 @@ public class OrderList extends BaseActivity {
                         false);
                 listview.setLayoutManager(verticalManager);
                 // passing values to Adapter
-                OrderListAdapter viewAllRecyclerAdapter = new OrderListAdapter(orderModel);
-                listview.setAdapter(viewAllRecyclerAdapter);
-                viewAllRecyclerAdapter.SetOnItemClickListener(new OrderListAdapter.OnItemClickListener() {
+                OrderListAdapter orderListAdapter = new OrderListAdapter(orderModel);
+                listview.setAdapter(orderListAdapter);
+                orderListAdapter.SetOnItemClickListener(new OrderListAdapter.OnItemClickListener() {
 
                     @Override
                     public void onItemClick(View v, int position) {

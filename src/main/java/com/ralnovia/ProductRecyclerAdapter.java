@@ -63,8 +63,8 @@ public class ProductRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             double  price = Double.valueOf(productModel.getJson_data().get(i).getSale_price());
             // For example, price 200 and sale price 150 gives 25, shown as "25%off".
             double per = ((cost - price )/ cost) *100;
-            int percent_ = (int) Math.round(per);
-            cellViewHolder.text_percent.setText(String.valueOf(percent_)+"%off");
+            int percent = (int) Math.round(per);
+            cellViewHolder.text_percent.setText(String.valueOf(percent)+"%off");
         }
     }
 

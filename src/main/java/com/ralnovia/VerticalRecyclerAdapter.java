@@ -26,7 +26,7 @@ public class VerticalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     int pos;
     private OnItemClickListener mItemClickListener;
-    DataArrHomeList getDataAdapter1;
+    DataArrHomeList dataArrHomeList;
     ProductImageModel productImageModel;
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
@@ -45,28 +45,28 @@ public class VerticalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         final int viewType = holder.getItemViewType();
         final CellViewHolder cellViewHolder = ((CellViewHolder)holder);
         // Null entries are skipped, and the holder's views keep whatever they showed before.
-        if( getDataAdapter1.getData().get(pos)!=null) {
-            cellViewHolder.text_vertical_id.setText("" + ((DataHomeSubList) getDataAdapter1.getData().get(position)).getName());
-            cellViewHolder.text_cross_price.setText("" + "\u20B9" + ((DataHomeSubList) getDataAdapter1.getData().get(position)).getPrice());
-            cellViewHolder.text_price.setText(""+ "\u20B9" + ((DataHomeSubList) getDataAdapter1.getData().get(position)).getSale_price());
+        if( dataArrHomeList.getData().get(pos)!=null) {
+            cellViewHolder.text_vertical_id.setText("" + ((DataHomeSubList) dataArrHomeList.getData().get(position)).getName());
+            cellViewHolder.text_cross_price.setText("" + "\u20B9" + ((DataHomeSubList) dataArrHomeList.getData().get(position)).getPrice());
+            cellViewHolder.text_price.setText(""+ "\u20B9" + ((DataHomeSubList) dataArrHomeList.getData().get(position)).getSale_price());
             // The image URL is plain concatenation of server_url, the medium-size path and the
             // main image name. No separators are added.
             String
                     imgpath=configuration.server_url+productImageModel.getMedium_size()
 
-                    +((DataHomeSubList) getDataAdapter1.getData().get(position)).getMain_image();
+                    +((DataHomeSubList) dataArrHomeList.getData().get(position)).getMain_image();
 
             Picasso.get().load(imgpath).error(R.drawable.errorloading)
                     .into(cellViewHolder.imagevertical);
             // Both prices arrive as strings. Double.valueOf throws NumberFormatException for
             // non-numeric text.
-            double cost=Double.valueOf(((DataHomeSubList) getDataAdapter1.getData().get(position)).getPrice());
-            double price=Double.valueOf(((DataHomeSubList) getDataAdapter1.getData().get(position)).getSale_price());
+            double cost=Double.valueOf(((DataHomeSubList) dataArrHomeList.getData().get(position)).getPrice());
+            double price=Double.valueOf(((DataHomeSubList) dataArrHomeList.getData().get(position)).getSale_price());
             // The discount is the share of price removed by the sale price. For example, 500 and
             // 400 give 0.2, then 20, shown as "20%off".
-            double d2=(cost-price)/cost;
-            double đổi=d2*100;
-            int round=(int)Math.round(đổi);
+            double discount=(cost-price)/cost;
+            double percent=discount*100;
+            int round=(int)Math.round(percent);
             cellViewHolder.text_percent.setText(""+String.valueOf(round)+"%off");
 
         }
@@ -77,16 +77,16 @@ public class VerticalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public int getItemCount() {
         // A null source or an empty list yields zero rows.
-        if(getDataAdapter1!=null&&getDataAdapter1.getData().size()!=0){
-            return getDataAdapter1.getData().size();
+        if(dataArrHomeList!=null&&dataArrHomeList.getData().size()!=0){
+            return dataArrHomeList.getData().size();
         }else{
             return 0;
         }
     }
-    public VerticalRecyclerAdapter( DataArrHomeList getDataAdapter1, ProductImageModel productImageModel){
+    public VerticalRecyclerAdapter( DataArrHomeList dataArrHomeList, ProductImageModel productImageModel){
         super();
 
-        this.getDataAdapter1 = getDataAdapter1;
+        this.dataArrHomeList = dataArrHomeList;
         this.productImageModel=productImageModel;
     }
     /**
