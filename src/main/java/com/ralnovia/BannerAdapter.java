@@ -38,8 +38,7 @@ class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.banner_row_items, parent, false);
-        RecyclerView.ViewHolder viewHolder = new CellViewHolder(view);
-        return viewHolder;
+        return new CellViewHolder(view);
     }
 
     @Override

@@ -54,8 +54,8 @@ class DiscreteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
 
                 // Prices arrive as strings; Double.valueOf throws NumberFormatException on null or
                 // non-numeric text.
-                double cost = Double.valueOf(((DataHomeSubList) dataArrHomeList.getData().get(i)).getPrice());
-                double price = Double.valueOf(((DataHomeSubList) dataArrHomeList.getData().get(i)).getSale_price());
+                double cost = Double.valueOf(dataArrHomeList.getData().get(i).getPrice());
+                double price = Double.valueOf(dataArrHomeList.getData().get(i).getSale_price());
                 // discount percentage of the sale price against the list price
                 double discount = (cost - price) / cost * 100;
 
@@ -64,17 +64,17 @@ class DiscreteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
                 int percent = (int) Math.round(discount);
 
                 CellViewHolder cellViewHolder = (CellViewHolder) viewHolder;
-                ((CellViewHolder) viewHolder).text_dis_id.setText(""+((DataHomeSubList) dataArrHomeList.getData().get(i)).getName());
-                ((CellViewHolder) viewHolder).text_cross_price.setText("₹"+((DataHomeSubList) dataArrHomeList.getData().get(i)).getPrice());
-                ((CellViewHolder) viewHolder).text_price.setText("₹"+((DataHomeSubList) dataArrHomeList.getData().get(i)).getSale_price());
+                cellViewHolder.text_dis_id.setText(""+dataArrHomeList.getData().get(i).getName());
+                cellViewHolder.text_cross_price.setText("₹"+dataArrHomeList.getData().get(i).getPrice());
+                cellViewHolder.text_price.setText("₹"+dataArrHomeList.getData().get(i).getSale_price());
 
                 // Server URL, size path and image name are concatenated with no separator, so each
                 // part must carry its own slashes.
-                String imgpath = configuration.server_url+productImageModel.getMedium_size()+((DataHomeSubList) dataArrHomeList.getData().get(i)).getMain_image();
+                String imgpath = configuration.server_url+productImageModel.getMedium_size()+dataArrHomeList.getData().get(i).getMain_image();
                 // If the image fails to load, errorloading is shown in its place.
                 Picasso.get().load(imgpath).error(R.drawable.errorloading)
-                        .into(((CellViewHolder) viewHolder).imgdisc);
-                ((CellViewHolder) viewHolder).text_percent.setText(String.valueOf(percent)+"%off");
+                        .into(cellViewHolder.imgdisc);
+                cellViewHolder.text_percent.setText(String.valueOf(percent)+"%off");
             }
 
 

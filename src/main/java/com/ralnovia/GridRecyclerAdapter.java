@@ -36,11 +36,9 @@ public class GridRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup,int viewType) {
-        RecyclerView.ViewHolder viewHolder=null;
         View v1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.grid_recycle_layout, viewGroup, false);
-        viewHolder = new CellViewHolder(v1);
+        return new CellViewHolder(v1);
 
-        return viewHolder;
     }
 
     @Override

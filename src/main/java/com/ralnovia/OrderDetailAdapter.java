@@ -33,8 +33,7 @@ public class OrderDetailAdapter extends  RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_details_row, parent, false);
-        RecyclerView.ViewHolder viewHolder = new OrderDetailAdapter.MyViewHolder(view);
-                return viewHolder;
+        return new OrderDetailAdapter.MyViewHolder(view);
     }
 
     @Override

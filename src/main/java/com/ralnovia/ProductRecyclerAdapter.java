@@ -37,10 +37,8 @@ public class ProductRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        RecyclerView.ViewHolder viewHolder = null;
         View view =  LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.product_recycle_row_items,viewGroup,false);
-        viewHolder = new CellViewHolder(view);
-        return viewHolder;
+        return new CellViewHolder(view);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 
 /**
- * Adapter for the vertical product list. Every row uses one layout, and entries are cast to
+ * Adapter for the vertical product list. Every row uses one layout, and entries are
  * DataHomeSubList.
  */
 public class VerticalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -46,22 +46,22 @@ public class VerticalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         final CellViewHolder cellViewHolder = ((CellViewHolder)holder);
         // Null entries are skipped, and the holder's views keep whatever they showed before.
         if( dataArrHomeList.getData().get(pos)!=null) {
-            cellViewHolder.text_vertical_id.setText("" + ((DataHomeSubList) dataArrHomeList.getData().get(position)).getName());
-            cellViewHolder.text_cross_price.setText("" + "\u20B9" + ((DataHomeSubList) dataArrHomeList.getData().get(position)).getPrice());
-            cellViewHolder.text_price.setText(""+ "\u20B9" + ((DataHomeSubList) dataArrHomeList.getData().get(position)).getSale_price());
+            cellViewHolder.text_vertical_id.setText("" + dataArrHomeList.getData().get(position).getName());
+            cellViewHolder.text_cross_price.setText("" + "\u20B9" + dataArrHomeList.getData().get(position).getPrice());
+            cellViewHolder.text_price.setText(""+ "\u20B9" + dataArrHomeList.getData().get(position).getSale_price());
             // The image URL is plain concatenation of server_url, the medium-size path and the
             // main image name. No separators are added.
             String
                     imgpath=configuration.server_url+productImageModel.getMedium_size()
 
-                    +((DataHomeSubList) dataArrHomeList.getData().get(position)).getMain_image();
+                    +dataArrHomeList.getData().get(position).getMain_image();
 
             Picasso.get().load(imgpath).error(R.drawable.errorloading)
                     .into(cellViewHolder.imagevertical);
             // Both prices arrive as strings. Double.valueOf throws NumberFormatException for
             // non-numeric text.
-            double cost=Double.valueOf(((DataHomeSubList) dataArrHomeList.getData().get(position)).getPrice());
-            double price=Double.valueOf(((DataHomeSubList) dataArrHomeList.getData().get(position)).getSale_price());
+            double cost=Double.valueOf(dataArrHomeList.getData().get(position).getPrice());
+            double price=Double.valueOf(dataArrHomeList.getData().get(position).getSale_price());
             // The discount is the share of price removed by the sale price. For example, 500 and
             // 400 give 0.2, then 20, shown as "20%off".
             double discount=(cost-price)/cost;
