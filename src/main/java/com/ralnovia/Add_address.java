@@ -57,7 +57,7 @@ public class Add_address extends AppCompatActivity {
             if(mSharedPreference.getString("logged", "").equals("logged")){
                 LoginCheck loginCheck=new LoginCheck(Add_address.this);
                 loginCheck.myLogin();
-                if(AppData.loginValue1==true) {
+                if(AppData.loginValid==true) {
                     refreshActivity();
                 }
                 else {

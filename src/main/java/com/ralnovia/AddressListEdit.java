@@ -64,7 +64,7 @@ public class AddressListEdit extends AppCompatActivity {
                     .getString("logged", "").equals("logged")){
                 LoginCheck loginCheck = new LoginCheck(this);
                 loginCheck.myLogin();
-                if (AppData.loginValue1){
+                if (AppData.loginValid){
                     refreshActivity();
                 }else {
                     loginCheck.LoginCheckIntent();

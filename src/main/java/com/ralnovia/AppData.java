@@ -22,7 +22,7 @@ public class AppData {
     public static ArrayList<String> filter_cat = null;
     public static ArrayList<Boolean> bool = new ArrayList<>();
     public static ArrayList<Boolean> bool_cat = new ArrayList<>();
-    public static ArrayList<Integer> arrcat1 = new ArrayList<>();
+    public static ArrayList<Integer> arrcatPositions = new ArrayList<>();
     public static ArrayList<String> arrcat = new ArrayList<>();
     public static ArrayList<Integer> arrprice = new ArrayList<>();
     public static String if_expired = "";
@@ -37,7 +37,7 @@ public class AppData {
      * Starts true. AddressListEdit reads it right after LoginCheck.myLogin() to decide whether to
      * load or redirect.
      */
-    public static boolean loginValue1 = true;
+    public static boolean loginValid = true;
     public static String choose_address = "", choose_address_id="";
     public static boolean dialogStatus = false;
     public static String city="", street="", landmark="", zip_set="";

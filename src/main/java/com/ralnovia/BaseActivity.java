@@ -341,7 +341,7 @@ public class BaseActivity extends AppCompatActivity {
 
                     AppData.bool_cat.clear();
                     AppData.bool.clear();
-                    AppData.arrcat1.clear();
+                    AppData.arrcatPositions.clear();
                     AppData.arrprice.clear();
                     AppData.arrcat.clear();
 

@@ -63,12 +63,12 @@ public class CartActivity extends BaseActivity {
             SharedPreferences mSharedPreference = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
             String logged = mSharedPreference.getString("logged", "");
 
-            // Logged-in users are checked first; if AppData.loginValue1 is false the login flow
+            // Logged-in users are checked first; if AppData.loginValid is false the login flow
             // runs instead of loading the cart.
             if (logged.equals("logged")) {
                 LoginCheck loginCheck= new LoginCheck(CartActivity.this);
                 loginCheck.myLogin();
-                if(AppData.loginValue1){
+                if(AppData.loginValid){
                     refreshActivity();
                 }
                 else{

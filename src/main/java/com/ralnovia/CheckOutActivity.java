@@ -91,7 +91,7 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
             if (PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("logged", "").equals("logged")) {
                 LoginCheck loginCheck = new LoginCheck(this);
                 loginCheck.myLogin();
-                if (AppData.loginValue1) {
+                if (AppData.loginValid) {
                     refreshActivity();
                     callJson(this);
 
@@ -392,11 +392,11 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
                        }
                             final JSONObject jsonBodyProd = new JSONObject();
                             JSONArray product = new JSONArray();
-                            for (int len = 0; len < cartArray.size(); len++) {
+                            for (int i = 0; i < cartArray.size(); i++) {
                                 JSONObject productDetails = new JSONObject();
-                                productDetails.put("product_id", cartArray.get(len).getProd_id());
-                                productDetails.put("quantity", cartArray.get(len).getQuantity());
-                                productDetails.put("sale_price", cartArray.get(len).getPrice());
+                                productDetails.put("product_id", cartArray.get(i).getProd_id());
+                                productDetails.put("quantity", cartArray.get(i).getQuantity());
+                                productDetails.put("sale_price", cartArray.get(i).getPrice());
                                 product.put(productDetails);
                             }
 

@@ -54,7 +54,7 @@ public class FilterActivity extends AppCompatActivity {
         list_cat.setAdapter(adapter);
 
 
-        if (AppData.arrcat1.size() != 0) {
+        if (AppData.arrcatPositions.size() != 0) {
             modelArrayList_cat = getCategoryDataModel(true);
             adapter = new CustomAdapter(this, modelArrayList_cat);
             list_cat.setAdapter(adapter);
@@ -143,7 +143,7 @@ public class FilterActivity extends AppCompatActivity {
                 String str_cat = " ";
                 ArrayList<String> cat = new ArrayList<>();
                 ArrayList<Integer> catPos = new ArrayList<>();
-                AppData.arrcat1.clear();
+                AppData.arrcatPositions.clear();
                 AppData.arrprice.clear();
                 AppData.arrcat.clear();
 
@@ -159,7 +159,7 @@ public class FilterActivity extends AppCompatActivity {
                         catPos.add(i);
 
                         AppData.arrcat = cat;
-                        AppData.arrcat1 = catPos;
+                        AppData.arrcatPositions = catPos;
                     }
                 }
                 String str_price = " ";
@@ -177,7 +177,7 @@ public class FilterActivity extends AppCompatActivity {
                 if (AppData.arrprice.size() == 0 && AppData.arrcat.size() == 0) {
                     AppData.bool_cat.clear();
                     AppData.bool.clear();
-                    AppData.arrcat1.clear();
+                    AppData.arrcatPositions.clear();
                     AppData.arrprice.clear();
                     AppData.arrcat.clear();
 
@@ -205,7 +205,7 @@ public class FilterActivity extends AppCompatActivity {
 
                 AppData.bool_cat.clear();
                 AppData.bool.clear();
-                AppData.arrcat1.clear();
+                AppData.arrcatPositions.clear();
                 AppData.arrprice.clear();
                 AppData.arrcat.clear();
             }

@@ -64,7 +64,7 @@ public class LoginCheck {
                         spreferencesEditor.remove("logged");
                         spreferencesEditor.apply();
                         AppData.loginValue = "BASE";
-                        AppData.loginValue1 = false;
+                        AppData.loginValid = false;
                         LoginCheckIntent();
 
                     } else {
@@ -96,7 +96,7 @@ public class LoginCheck {
                         editor.putString("password", password);
                         editor.putString("token", token);
                         editor.apply();
-                        AppData.loginValue1 = true;
+                        AppData.loginValid = true;
 
 
 

@@ -44,13 +44,13 @@ public class OrderDetails extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_details);
-        // Views are bound only when online and AppData.loginValue1 is true right after myLogin
+        // Views are bound only when online and AppData.loginValid is true right after myLogin
         // returns. Otherwise only a toast or a login redirect happens, and every view field stays
         // null.
         if(ConnectionDetector.getInstance(this).isOnline()){
             LoginCheck loginCheck = new LoginCheck(OrderDetails.this);
             loginCheck.myLogin();
-            if(AppData.loginValue1 == true){
+            if(AppData.loginValid == true){
                 refershActivity();
             }else{loginCheck.LoginCheckIntent();}
         }else{

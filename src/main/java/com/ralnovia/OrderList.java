@@ -52,10 +52,10 @@ public class OrderList extends BaseActivity {
             loginCheck.myLogin();
             SharedPreferences mSharedPreference = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
             String check_login = mSharedPreference.getString("logged", "");
-            // Both the "logged" preference and AppData.loginValue1 must pass; if either fails, the
+            // Both the "logged" preference and AppData.loginValid must pass; if either fails, the
             // user is sent to login.
             if(check_login.equals("logged")){
-                if(AppData.loginValue1 == true){
+                if(AppData.loginValid == true){
                     refreshActivity();
                 }else{loginCheck.LoginCheckIntent();}
             }else{loginCheck.LoginCheckIntent();}

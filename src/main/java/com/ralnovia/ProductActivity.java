@@ -90,8 +90,8 @@ public class ProductActivity extends BaseActivity {
             if(mSharedPreference.getString("logged","").equals("logged")){
                 LoginCheck loginCheck = new LoginCheck(this);
                 loginCheck.myLogin();
-                // The check's result is read from AppData.loginValue1 as soon as myLogin returns.
-                if (AppData.loginValue1) {
+                // The check's result is read from AppData.loginValid as soon as myLogin returns.
+                if (AppData.loginValid) {
                     refreshActivity();
                 }else{
                     loginCheck.LoginCheckIntent();

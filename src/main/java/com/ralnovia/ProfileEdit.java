@@ -31,7 +31,7 @@ public class ProfileEdit extends AppCompatActivity {
             String s = prefs.getString("logged", "");
 
             if (s.equals("logged")) {
-                if (AppData.loginValue1 == true) {
+                if (AppData.loginValid == true) {
                     refeshActivity();
                 } else {
                     loginCheck.LoginCheckIntent();

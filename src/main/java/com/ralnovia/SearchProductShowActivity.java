@@ -62,7 +62,7 @@ public class SearchProductShowActivity extends BaseActivity {
                 loginCheck.myLogin();
 
                 //refresh oncreate
-                if (AppData.loginValue1 == true) {
+                if (AppData.loginValid == true) {
                     refreshActivity();
                 } else {
                     loginCheck.LoginCheckIntent();

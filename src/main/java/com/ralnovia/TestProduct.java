@@ -73,12 +73,12 @@ public class TestProduct extends BaseActivity {
         if (ConnectionDetector.getInstance(this).isOnline()) {
             SharedPreferences mSharedPreference = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
             user = mSharedPreference.getString("userId", "");
-            // Only a stored "logged" flag triggers the login check. When AppData.loginValue1 is
+            // Only a stored "logged" flag triggers the login check. When AppData.loginValid is
             // false, the lists are not loaded and LoginCheckIntent runs instead.
             if (mSharedPreference.getString("logged", "").equals("logged")) {
                 LoginCheck loginCheck = new LoginCheck(this);
                 loginCheck.myLogin();
-                if (AppData.loginValue1) {
+                if (AppData.loginValid) {
                     refreshActivity();
                 } else {
                     loginCheck.LoginCheckIntent();

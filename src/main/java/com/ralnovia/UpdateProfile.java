@@ -61,12 +61,12 @@ public class UpdateProfile extends AppCompatActivity {
             final SharedPreferences pref=PreferenceManager.getDefaultSharedPreferences(getBaseContext());
             String logged=pref.getString("logged","");
             // When the stored "logged" flag equals "logged", the session is checked again through
-            // LoginCheck. AppData.loginValue1 then decides between building the form and
+            // LoginCheck. AppData.loginValid then decides between building the form and
             // LoginCheckIntent.
             if(logged.equals("logged")){
                 LoginCheck loginCheck = new LoginCheck(UpdateProfile.this);
                 loginCheck.myLogin();
-                if(AppData.loginValue1){
+                if(AppData.loginValid){
                     refreshActivity();
                     callJson(this);
                 }else {

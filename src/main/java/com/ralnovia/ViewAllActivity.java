@@ -58,14 +58,14 @@ public class ViewAllActivity extends BaseActivity{
         if (ConnectionDetector.getInstance(this).isOnline()) {
             SharedPreferences mSharedPreference =  PreferenceManager.getDefaultSharedPreferences(getBaseContext());
             user = mSharedPreference.getString("userId", "");
-            // Users marked "logged" have their login checked first. If AppData.loginValue1 is
+            // Users marked "logged" have their login checked first. If AppData.loginValid is
             // false they are sent to the login flow instead of loading the list. Users without the
             // flag load straight away.
             if(mSharedPreference.getString("logged", "").equals("logged"))
             {
                 LoginCheck loginCheck = new LoginCheck(this);
                 loginCheck.myLogin();
-                if (AppData.loginValue1) {
+                if (AppData.loginValid) {
                     refreshActivity();
                 }  else {
                     loginCheck.LoginCheckIntent();

@@ -47,7 +47,7 @@ public class AccountTest {
         AppData.if_expired = "";
         AppData.zip = "";
         AppData.loginValue = "";
-        AppData.loginValue1 = true;
+        AppData.loginValid = true;
         AppData.mobile = "";
         AppData.referalCode = "";
         AppData.from_edit_address = "";

@@ -50,7 +50,7 @@ public class CartTest {
     public void setUp() throws Exception {
         Host.boot();
         AppData.loginValue = "";
-        AppData.loginValue1 = true;
+        AppData.loginValid = true;
         AppData.dialogStatus = false;
         AppData.if_expired = "";
         AppData.t_amount = 0;

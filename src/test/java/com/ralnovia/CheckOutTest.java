@@ -40,7 +40,7 @@ public class CheckOutTest {
     public void setUp() throws Exception {
         Host.boot();
         AppData.loginValue = "";
-        AppData.loginValue1 = true;
+        AppData.loginValid = true;
         AppData.wallet_deduction = "20";
         AppData.Address1 = AppData.Address1_street = AppData.Address1_city = AppData.Address1_zip = AppData.Address1_landmark = "";
         AppData.choose_address = AppData.choose_address_id = AppData.choose_zip_set = AppData.Full_Address1 = "";

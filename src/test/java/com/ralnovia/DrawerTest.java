@@ -36,7 +36,7 @@ public class DrawerTest {
         AppData.admin_phone = "";
         AppData.admin_email = "";
         AppData.if_expired = "";
-        AppData.loginValue1 = true;
+        AppData.loginValid = true;
     }
 
     Activity home() throws Exception {

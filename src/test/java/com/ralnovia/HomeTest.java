@@ -44,7 +44,7 @@ public class HomeTest {
         MyThread.flag = true;
         MyThread.flag1 = true;
         AppData.zip = "";
-        AppData.loginValue1 = true;
+        AppData.loginValid = true;
     }
 
     /** Starts the launcher as the device does, with its refresh runnable built before onResume. */

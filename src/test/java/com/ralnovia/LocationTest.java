@@ -23,7 +23,7 @@ public class LocationTest {
     public void setUp() throws Exception {
         Host.boot();
         AppData.if_expired = "";
-        AppData.loginValue1 = true;
+        AppData.loginValid = true;
         AppData.zip = AppData.zip_set = AppData.Full_Address1 = ""; // a fresh install
     }
 

@@ -45,7 +45,7 @@ public class OrdersAddressesTest {
         Host.boot();
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        AppData.loginValue1 = true;
+        AppData.loginValid = true;
         AppData.from_edit_address = "";
         AppData.EDIT_VALUE = "";
         AppData.Address1 = "";

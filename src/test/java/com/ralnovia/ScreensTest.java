@@ -34,7 +34,7 @@ public class ScreensTest {
 
     @Before
     public void reset() {
-        AppData.loginValue1 = true;
+        AppData.loginValid = true;
         AppData.zip = "";
         AppData.if_expired = "";
         AppData.sortvalue = 0;

@@ -48,7 +48,7 @@ public class SearchTest {
         AppData.sortvalue = 0;
         AppData.flag_value = 0;
         AppData.added_amount = 0;
-        for (List<?> l : asList(AppData.arrcat, AppData.arrcat1, AppData.arrprice, AppData.bool, AppData.bool_cat)) l.clear();
+        for (List<?> l : asList(AppData.arrcat, AppData.arrcatPositions, AppData.arrprice, AppData.bool, AppData.bool_cat)) l.clear();
         JsonArray products = Host.server.data.getAsJsonArray("products");
         for (int i = 0; i < NAMES.length; i++) {
             JsonObject p = new JsonObject();
