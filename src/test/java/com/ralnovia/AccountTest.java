@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.GregorianCalendar;
 
-/** Issue 4: log in, LoginCheck, sign up, OTP, forgotten password, profile, profile edit, referral, ServiceNotHere. */
+/** Log in, LoginCheck, sign up, OTP, forgotten password, profile, profile edit, referral, ServiceNotHere. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     SharedPreferences prefs;

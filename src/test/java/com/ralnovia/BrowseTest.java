@@ -23,7 +23,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 3, jobs 2 and 3: a top-menu item's sub-categories and products, and a category's products in ViewAllActivity. */
+/** A top-menu item's sub-categories and products, and a category's products in ViewAllActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

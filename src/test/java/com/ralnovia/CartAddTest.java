@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Issue 3, job 4: add to cart from the home sections, view all and the product screens. */
+/** Add to cart from the home sections, view all and the product screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CartAddTest {
     final Context app = RuntimeEnvironment.getApplication();

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
-/** Issue 5, jobs 1 and 2: the cart and continuing from it. */
+/** The cart and continuing from it. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** Issue 5, jobs 3 and 4: checkout and paying with Paytm. */
+/** Checkout and paying with Paytm. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckOutTest {
 

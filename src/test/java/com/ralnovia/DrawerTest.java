@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 6, jobs 4-6: contact us, the navigation drawer and the closed screen. */
+/** Contact us, the navigation drawer and the closed screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
     final Application app = RuntimeEnvironment.getApplication();

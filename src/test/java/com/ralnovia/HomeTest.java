@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 3, job 1: the home screen, its stored answers and where its sections, banners and top menu lead. */
+/** The home screen, its stored answers and where its sections, banners and top menu lead. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 13: the launcher takes the device's location, which gives the delivery zip and address. */
+/** The launcher takes the device's location, which gives the delivery zip and address. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 

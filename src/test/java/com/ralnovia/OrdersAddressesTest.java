@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 5, jobs 5-9: orders, and the address screens, against the stub server. */
+/** Orders, and the address screens, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersAddressesTest {
     Application app;

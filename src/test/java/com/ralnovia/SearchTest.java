@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6, jobs 1-3: search from the toolbar, sort and filter the results. */
+/** Search from the toolbar, sort and filter the results. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     // Server order; sale prices sit on the price bands' edges.
