@@ -190,7 +190,7 @@ public class CartDB extends SQLiteOpenHelper {
      * Changes the quantity for this product across all users. q is written into the SQL text and
      * only prodid is bound.
      */
-    public int updateQuantity1(String prodid,Integer q) {
+    public int updateQuantityAllUsers(String prodid,Integer q) {
 
         String query = "UPDATE " +TABLE_NAME+ " SET "+ KEY_QUANTITY +"= " + q + " WHERE " + KEY_PROD_ID +"=?";
         SQLiteDatabase db = this.getReadableDatabase();
