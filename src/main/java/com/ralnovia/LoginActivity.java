@@ -52,7 +52,7 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         if (ConnectionDetector.getInstance(LoginActivity.this).isOnline()) {
             if (AppData.loginValue.equals("BASE")) {
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(LoginActivity.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
                 builder.setMessage("Your account is deactivated!\n Please contact D2D Admin for assistance,\nEmail: " + AppData.admin_email + "\n" + "Phone: " + AppData.admin_phone)
                         .setCancelable(false)
 
@@ -66,7 +66,7 @@ public class LoginActivity extends AppCompatActivity {
                             }
                         });
 
-                android.support.v7.app.AlertDialog alert = builder.create();
+                AlertDialog alert = builder.create();
                 alert.setTitle("Warning");
                 alert.show();
                 AppData.loginValue = "";
@@ -371,7 +371,7 @@ public class LoginActivity extends AppCompatActivity {
                     if (jObject.getString("response").equalsIgnoreCase("error")){
                         if(jObject.getString("message").equalsIgnoreCase("User is currently inactive"))
                         {
-                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(LoginActivity.this);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
                             builder.setMessage("Your account is deactivated!\n Please contact D2D Admin for assistance,\nEmail: "+AppData.admin_email+"\n"+"Phone: "+AppData.admin_phone)
                                     .setCancelable(false)
 
@@ -386,7 +386,7 @@ public class LoginActivity extends AppCompatActivity {
                                     });
 
 
-                            android.support.v7.app.AlertDialog alert = builder.create();
+                            AlertDialog alert = builder.create();
                             alert.setTitle("Warning");
                             alert.show();
                         }

@@ -41,7 +41,7 @@ public class MyThread extends Thread {
         String url_body = configuration.server_url + configuration.getApi_url + body_url;
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url_body,
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         requestQueue.stop();
@@ -78,7 +78,7 @@ public class MyThread extends Thread {
         String url_body = configuration.server_url + configuration.getBannerApi_url;
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url_body,
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 

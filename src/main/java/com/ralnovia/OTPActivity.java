@@ -94,7 +94,7 @@ public class OTPActivity extends AppCompatActivity implements VerificationListen
        final String u_name = AppData.name;
         final String referalCode = AppData.referalCode;
         final String url = configuration.server_url + configuration.signUp;
-        com.android.volley.RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -169,7 +169,7 @@ public class OTPActivity extends AppCompatActivity implements VerificationListen
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         String profile_url = configuration.server_url + configuration.get_profile;
 
-        com.android.volley.Response.Listener<String> stringListener = new com.android.volley.Response.Listener<String>() {
+        Response.Listener<String> stringListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -217,7 +217,7 @@ public class OTPActivity extends AppCompatActivity implements VerificationListen
 
         };
 
-        com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();

@@ -175,7 +175,7 @@ public class OrderDetails extends AppCompatActivity {
 
                 // From Android M on, CALL_PHONE is a runtime permission. If it is missing, this
                 // tap only asks for it, and the dialer opens on a later tap once it is granted.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(OrderDetails.this,
                             Manifest.permission.CALL_PHONE)
                             != PackageManager.PERMISSION_GRANTED) {

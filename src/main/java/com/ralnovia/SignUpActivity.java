@@ -180,7 +180,7 @@ public class SignUpActivity extends AppCompatActivity implements VerificationLis
                 Toast.makeText(SignUpActivity.this, "Signup Failed", Toast.LENGTH_SHORT).show();
             }
         };
-        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 signup_url, responseListener, errorListener) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
