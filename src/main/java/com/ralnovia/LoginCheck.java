@@ -48,13 +48,13 @@ public class LoginCheck {
         final String password = mSharedPreference.getString("password", "");
         final String url = configuration.server_url + configuration.login;
         RequestQueue requestQueue = Volley.newRequestQueue(context);
-        final Response.Listener responseListener = new Response.Listener() {
+        final Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
                 requestQueue.stop();
                 try {
 
-                    JSONObject jsonObject = new JSONObject((String) response);
+                    JSONObject jsonObject = new JSONObject(response);
 
                     String code = jsonObject.getString("response");
 
