@@ -374,16 +374,13 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         GridLayoutManager gridLayoutManager = new GridLayoutManager(contextNew, 2);
         recyclerView1.setLayoutManager(gridLayoutManager);
         DataArrHomeList dataArrHomeList;
-        DataArrHomeList finalDataArrHomeListTemp;
         dataArrHomeList = catchValues.homeListModel.getJson_data().get(0);
-        finalDataArrHomeListTemp = dataArrHomeList;
         textView1.setText(catchValues.homeListModel.getJson_data().get(0).getName());
         final DataArrHomeList finalDataArrHomeList = new DataArrHomeList();
         ArrayList<DataHomeSubList> sublist = new ArrayList<>();
-        // finalDataArrHomeListTemp is the same object as dataArrHomeList, so the bound and the
-        // reads use one list. Null entries are dropped, which shifts positions: data [A, null, B]
+        // Null entries are dropped, which shifts positions: data [A, null, B]
         // gives sublist [A, B], and click position 1 then means B.
-        for (int value = 0; value < finalDataArrHomeListTemp.getData().size(); value++) {
+        for (int value = 0; value < dataArrHomeList.getData().size(); value++) {
             if (dataArrHomeList.getData().get(value) != null) {
                 sublist.add(dataArrHomeList.getData().get(value));
             } else {
@@ -479,13 +476,11 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(contextNew, LinearLayoutManager.HORIZONTAL, false);
         recyclerView2.setLayoutManager(linearLayoutManager);
         DataArrHomeList dataArrHomeList;
-        DataArrHomeList finalDataArrHomeListTemp;
         dataArrHomeList = catchValues.homeListModel.getJson_data().get(1);
-        finalDataArrHomeListTemp = dataArrHomeList;
         textView2.setText(catchValues.homeListModel.getJson_data().get(1).getName());
         final DataArrHomeList finalDataArrHomeList = new DataArrHomeList();
         ArrayList<DataHomeSubList> sublist = new ArrayList<>();
-        for (int value = 0; value < finalDataArrHomeListTemp.getData().size(); value++) {
+        for (int value = 0; value < dataArrHomeList.getData().size(); value++) {
             if (dataArrHomeList.getData().get(value) != null) {
                 sublist.add(dataArrHomeList.getData().get(value));
             } else {
@@ -551,13 +546,11 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private void setViewThree() {
         TextView textView3 = (TextView) findViewById(R.id.categoryname3);
         DataArrHomeList dataArrHomeList;
-        DataArrHomeList finalDataArrHomeListTemp;
         dataArrHomeList = catchValues.homeListModel.getJson_data().get(2);
-        finalDataArrHomeListTemp = dataArrHomeList;
         textView3.setText(catchValues.homeListModel.getJson_data().get(2).getName());
         final DataArrHomeList finalDataArrHomeList = new DataArrHomeList();
         ArrayList<DataHomeSubList> sublist = new ArrayList<>();
-        for (int value = 0; value < finalDataArrHomeListTemp.getData().size(); value++) {
+        for (int value = 0; value < dataArrHomeList.getData().size(); value++) {
             if (dataArrHomeList.getData().get(value) != null) {
                 sublist.add(dataArrHomeList.getData().get(value));
             } else {
@@ -709,13 +702,11 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         });
         recyclerView3.setLayoutManager(linearLayoutManager);
         DataArrHomeList dataArrHomeList;
-        DataArrHomeList finalDataArrHomeListTemp;
         dataArrHomeList = catchValues.homeListModel.getJson_data().get(3);
-        finalDataArrHomeListTemp = dataArrHomeList;
         textView4.setText(catchValues.homeListModel.getJson_data().get(3).getName());
         final DataArrHomeList finalDataArrHomeList = new DataArrHomeList();
         ArrayList<DataHomeSubList> sublist = new ArrayList<>();
-        for (int value = 0; value < finalDataArrHomeListTemp.getData().size(); value++) {
+        for (int value = 0; value < dataArrHomeList.getData().size(); value++) {
             if (dataArrHomeList.getData().get(value) != null) {
                 sublist.add(dataArrHomeList.getData().get(value));
             } else {
