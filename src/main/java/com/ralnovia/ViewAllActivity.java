@@ -130,7 +130,6 @@ public class ViewAllActivity extends BaseActivity{
                         arrayList=dbResponse.allResponse();
                         System.out.print(arrayList);
                         categoryDetailsModel=categoryCatchValues.categoryDetailsModel;
-                        CategoryDetailsModel newCat=categoryDetailsModel;
                         CategoryDetailsModel finalCategoryModel=new CategoryDetailsModel();
                         // keep only the non-null entries of the list
                         ArrayList<JsonDataCat> sublist=new ArrayList<>();
@@ -142,10 +141,10 @@ public class ViewAllActivity extends BaseActivity{
 
                             // Null entries are dropped because the adapter indexes json_data by
                             // position without checking for null.
-                            for(int i=0;i<newCat.getJson_data().size();i++){
-                                if(newCat.getJson_data().get(i)!=null)
+                            for(int i=0;i<categoryDetailsModel.getJson_data().size();i++){
+                                if(categoryDetailsModel.getJson_data().get(i)!=null)
                                 {
-                                    sublist.add(newCat.getJson_data().get(i));
+                                    sublist.add(categoryDetailsModel.getJson_data().get(i));
                                 }
                                 else
                                 {
