@@ -46,24 +46,24 @@ public class GridRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         final int type = viewHolder.getItemViewType();
         int percent=0;
-        CellViewHolder nvh = (CellViewHolder) viewHolder;
+        CellViewHolder cellViewHolder = (CellViewHolder) viewHolder;
 
         double offPercent = 1 - (Double.parseDouble(dataArrHomeList.getData().get(position).getSale_price()) / Double.parseDouble(dataArrHomeList.getData().get(position).getPrice()));
         percent = (int) offPercent * 100;
 
-        nvh.text_grid_id.setText("" + dataArrHomeList.getData().get(position).getName());
-        nvh.text_cross_price.setText("\u20B9"+dataArrHomeList.getData().get(position).getPrice());
-        nvh.text_price.setText("\u20B9"+dataArrHomeList.getData().get(position).getSale_price());
+        cellViewHolder.text_grid_id.setText("" + dataArrHomeList.getData().get(position).getName());
+        cellViewHolder.text_cross_price.setText("\u20B9"+dataArrHomeList.getData().get(position).getPrice());
+        cellViewHolder.text_price.setText("\u20B9"+dataArrHomeList.getData().get(position).getSale_price());
 
         String imgpath = configuration.server_url + productImageModel.getMedium_size() + dataArrHomeList.getData().get(position).getMain_image();
-        Picasso.get().load(imgpath).error(R.drawable.errorloading).into(nvh.imageGrid);
+        Picasso.get().load(imgpath).error(R.drawable.errorloading).into(cellViewHolder.imageGrid);
 
 
         double cost=Double.valueOf(dataArrHomeList.getData().get(position).getPrice());
         double price=Double.valueOf(dataArrHomeList.getData().get(position).getSale_price());
         double discount=((cost-price)/cost)*100;
         int round= (int) Math.round(discount);
-        nvh.text_percent.setText(String.valueOf(round) + "%off");
+        cellViewHolder.text_percent.setText(String.valueOf(round) + "%off");
 
     }
 
